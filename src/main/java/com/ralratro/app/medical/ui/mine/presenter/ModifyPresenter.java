@@ -1,0 +1,59 @@
+package com.ralratro.app.medical.ui.mine.presenter;
+
+import com.ralratro.app.common.base.BasePresenter;
+import com.ralratro.app.common.utils.ToastUtils;
+import com.ralratro.app.medical.bean.BaseBean;
+import com.ralratro.app.medical.http.BaseTokenObserver;
+import com.ralratro.app.medical.ui.mine.model.MineModel;
+import com.ralratro.app.medical.ui.mine.view.IModifySuccessView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ModifyPresenter extends BasePresenter<MineModel, IModifySuccessView> {
+    public void modifyIntroduction(String key) {
+        model.modifyIntroduction(key).subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataBean>>(getView()) {
+            @Override
+            public void next(BaseBean<BaseBean.DataBean> result) {
+                // The server message is toasted, then modifySuccess runs for any parsed response
+                // without a code check.
+                ToastUtils.show(result.getMsg());
+                if (getView() != null){
+                    getView().modifySuccess();
+                }
+            }
+        });
+    }
+
+    public  void modifyPersonalMoreInfo(String clinic_number,String key,String value){
+        // Each call updates a single field: key "x" with value "y" becomes the map {x=y}, which is
+        // sent with clinic_number.
+        Map<String,String> maps = new HashMap<>();
+        maps.put(key,value);
+        model.modifyPersonalMoreInfo(clinic_number,maps).subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataBean>>(getView()) {
+            @Override
+            public void next(BaseBean<BaseBean.DataBean> result) {
+                ToastUtils.show(result.getMsg());
+                if (getView() != null){
+                    getView().modifySuccess();
+                }
+            }
+        });
+    }
+
+    //添加/编辑排班...
+    public void addEditScheduling(String start_time, String end_time, int status, int is_repeats, int repeats, double money, int id,  Integer schedule_id) {
+        // schedule_id may be null and is forwarded as is. As with the other methods here,
+        // modifySuccess follows any parsed response.
+        model.scheduleAdd(start_time, end_time,  status,  is_repeats,  repeats,  money,  id,  schedule_id).subscribe(new com.ralratro.app.medical.http.BaseTokenObserver<BaseBean<BaseBean.DataStatusBean>>(getView()) {
+            @Override
+            public void next(BaseBean<BaseBean.DataStatusBean> data) {
+                ToastUtils.show(data.getMsg());
+                if (getView() != null){
+                    getView().modifySuccess();
+                }
+            }
+        });
+
+    }
+}
