@@ -51,7 +51,7 @@ public final class HttpRequest {
 
     public static String getUrl() {
         if (isDebug()) {
-            return DEBUGURL;
+            return System.getProperty("medical.api.url", DEBUGURL);
         }
         return BASEURL;
     }

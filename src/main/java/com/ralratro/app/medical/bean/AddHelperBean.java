@@ -1,0 +1,31 @@
+package com.ralratro.app.medical.bean;
+
+/**
+ * @Description: 添加/编辑助手bean
+ */
+public class AddHelperBean {
+    /**
+     * 状态码
+     */
+    private int code;
+    /**
+     * 提示信息
+     */
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,205 @@
+package com.ralratro.app.medical.bean;
+
+/**
+ * @Description: 登录注册bean
+ */
+public class LoginBean {
+    /**
+     * 状态码
+     */
+    private int code;
+    /**
+     * 提示信息
+     */
+    private String msg;
+    /**
+     * 数据
+     */
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * 登录信息
+     */
+    public static class DataBean {
+        /**
+         * 访问令牌
+         */
+        private String access_token;
+        /**
+         * 令牌类型
+         */
+        private String token_type;
+        /**
+         * 用户信息
+         */
+        private UserInfoBean userInfo;
+        /**
+         * 极光账号
+         */
+        private JiguangBean jiguang;
+
+        public String getAccess_token() {
+            return access_token;
+        }
+
+        public void setAccess_token(String access_token) {
+            this.access_token = access_token;
+        }
+
+        public String getToken_type() {
+            return token_type;
+        }
+
+        public void setToken_type(String token_type) {
+            this.token_type = token_type;
+        }
+
+        public UserInfoBean getUserInfo() {
+            return userInfo;
+        }
+
+        public void setUserInfo(UserInfoBean userInfo) {
+            this.userInfo = userInfo;
+        }
+
+        public JiguangBean getJiguang() {
+            return jiguang;
+        }
+
+        public void setJiguang(JiguangBean jiguang) {
+            this.jiguang = jiguang;
+        }
+
+        /**
+         * 用户信息
+         */
+        public static class UserInfoBean {
+            /**
+             * 用户id
+             */
+            private int id;
+            /**
+             * 姓名
+             */
+            private String name;
+            /**
+             * 头像
+             */
+            private String avator;
+            /**
+             * 手机号
+             */
+            private String phone;
+            /**
+             * 认证状态
+             */
+            private int isAuth;
+            /**
+             * 认证失败原因
+             */
+            private String failureCause;
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getAvator() {
+                return avator;
+            }
+
+            public void setAvator(String avator) {
+                this.avator = avator;
+            }
+
+            public String getPhone() {
+                return phone;
+            }
+
+            public void setPhone(String phone) {
+                this.phone = phone;
+            }
+
+            public int getIsAuth() {
+                return isAuth;
+            }
+
+            public void setIsAuth(int isAuth) {
+                this.isAuth = isAuth;
+            }
+
+            public String getFailureCause() {
+                return failureCause;
+            }
+
+            public void setFailureCause(String failureCause) {
+                this.failureCause = failureCause;
+            }
+        }
+
+        /**
+         * 极光账号
+         */
+        public static class JiguangBean {
+            /**
+             * 极光用户名
+             */
+            private String username;
+            /**
+             * 极光密码
+             */
+            private String password;
+
+            public String getUsername() {
+                return username;
+            }
+
+            public void setUsername(String username) {
+                this.username = username;
+            }
+
+            public String getPassword() {
+                return password;
+            }
+
+            public void setPassword(String password) {
+                this.password = password;
+            }
+        }
+    }
+}

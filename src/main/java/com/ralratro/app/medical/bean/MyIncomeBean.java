@@ -1,0 +1,141 @@
+package com.ralratro.app.medical.bean;
+
+import java.util.List;
+
+/**
+ * @Description: 我的收入bean
+ */
+public class MyIncomeBean {
+    /**
+     * 状态码
+     */
+    private int code;
+    /**
+     * 提示信息
+     */
+    private String msg;
+    /**
+     * 数据
+     */
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * 收入统计
+     */
+    public static class DataBean {
+        /**
+         * 接单数量
+         */
+        private String totalCount;
+        /**
+         * 累计收入
+         */
+        private String totalPrice;
+        /**
+         * 收入列表
+         */
+        private List<ListBean> list;
+
+        public String getTotalCount() {
+            return totalCount;
+        }
+
+        public void setTotalCount(String totalCount) {
+            this.totalCount = totalCount;
+        }
+
+        public String getTotalPrice() {
+            return totalPrice;
+        }
+
+        public void setTotalPrice(String totalPrice) {
+            this.totalPrice = totalPrice;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public void setList(List<ListBean> list) {
+            this.list = list;
+        }
+
+        /**
+         * 收入
+         */
+        public static class ListBean {
+            /**
+             * 订单编号
+             */
+            private String orderSn;
+            /**
+             * 订单金额
+             */
+            private String totalPrice;
+            /**
+             * 订单类型
+             */
+            private String payName;
+            /**
+             * 下单时间
+             */
+            private String createTime;
+
+            public String getOrderSn() {
+                return orderSn;
+            }
+
+            public void setOrderSn(String orderSn) {
+                this.orderSn = orderSn;
+            }
+
+            public String getTotalPrice() {
+                return totalPrice;
+            }
+
+            public void setTotalPrice(String totalPrice) {
+                this.totalPrice = totalPrice;
+            }
+
+            public String getPayName() {
+                return payName;
+            }
+
+            public void setPayName(String payName) {
+                this.payName = payName;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
+
+            public void setCreateTime(String createTime) {
+                this.createTime = createTime;
+            }
+        }
+    }
+}

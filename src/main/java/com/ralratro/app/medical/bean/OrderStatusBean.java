@@ -1,0 +1,75 @@
+package com.ralratro.app.medical.bean;
+
+import java.util.List;
+
+/**
+ * @Description: 订单状态bean
+ */
+public class OrderStatusBean {
+    /**
+     * 状态码
+     */
+    private int code;
+    /**
+     * 提示信息
+     */
+    private String msg;
+    /**
+     * 订单状态列表
+     */
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    /**
+     * 订单状态
+     */
+    public static class DataBean {
+        /**
+         * 订单id
+         */
+        private int orderId;
+        /**
+         * 订单状态
+         */
+        private int useStatus;
+
+        public int getOrderId() {
+            return orderId;
+        }
+
+        public void setOrderId(int orderId) {
+            this.orderId = orderId;
+        }
+
+        public int getUseStatus() {
+            return useStatus;
+        }
+
+        public void setUseStatus(int useStatus) {
+            this.useStatus = useStatus;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ralratro.app.medical.bean;
+
+/**
+ * @Description: 订单类型bean
+ */
+public class OrderTypeBean {
+    /**
+     * 订单id
+     */
+    private int orderId;
+    /**
+     * 服务类型
+     */
+    private String serviceType;
+
+    public int getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(int orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getServiceType() {
+        return serviceType;
+    }
+
+    public void setServiceType(String serviceType) {
+        this.serviceType = serviceType;
+    }
+}

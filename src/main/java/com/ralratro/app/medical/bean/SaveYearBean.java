@@ -1,0 +1,31 @@
+package com.ralratro.app.medical.bean;
+
+/**
+ * @Description: 保存年卡bean
+ */
+public class SaveYearBean {
+    /**
+     * 状态码
+     */
+    private int code;
+    /**
+     * 提示信息
+     */
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

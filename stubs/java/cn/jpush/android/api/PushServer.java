@@ -1,0 +1,151 @@
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import cn.jpush.android.service.JPushMessageReceiver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Server side of the JPush stand-in (the JPush push server cannot be had): keeps the alias this
+ * device bound through JPushInterface and sends notifications to an alias. Deliveries reach the
+ * JPushMessageReceiver that the app's manifest registers for the action
+ * {@link #ACTION_RECEIVE_MESSAGE}, on the main thread, as the system would deliver a broadcast.
+ */
+public final class PushServer {
+
+    /**
+     * The receiver intent-filter action the stand-in looks up the app's receiver by.
+     */
+    public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
+
+    private static final String TAG = "PushServer";
+    private static volatile String alias;
+    private static volatile Context appContext;
+
+    private PushServer() {
+    }
+
+    /**
+     * Sends a notification to the device bound to alias. It reaches the app's receiver
+     * (onNotifyMessageArrived) only when alias equals the alias currently set; otherwise nothing
+     * is delivered.
+     */
+    public static void sendNotification(Context ctx, String alias, String title, String content, String extrasJson) {
+        if (alias == null || !alias.equals(PushServer.alias)) {
+            Log.i(TAG, "no device with alias " + alias + ", notification dropped");
+            return;
+        }
+        Intent intent = new Intent(ACTION_RECEIVE_MESSAGE);
+        intent.putExtra(JPushMessageReceiver.EXTRA_KIND, JPushMessageReceiver.KIND_NOTIFICATION_ARRIVED);
+        intent.putExtra(JPushMessageReceiver.EXTRA_TITLE, title);
+        intent.putExtra(JPushMessageReceiver.EXTRA_CONTENT, content);
+        intent.putExtra(JPushMessageReceiver.EXTRA_EXTRAS, extrasJson);
+        deliver(ctx != null ? ctx : appContext, intent);
+    }
+
+    /**
+     * The alias set by JPushInterface.setAlias, or null when none is set.
+     */
+    public static String currentAlias() {
+        return alias;
+    }
+
+    public static void reset() {
+        alias = null;
+    }
+
+    static void attach(Context context) {
+        if (context != null && appContext == null) {
+            Context app = context.getApplicationContext();
+            appContext = app != null ? app : context;
+        }
+    }
+
+    static void bindAlias(String newAlias) {
+        alias = newAlias;
+    }
+
+    static void answerAlias(Context ctx, int errorCode, String aliasNow) {
+        Intent intent = new Intent(ACTION_RECEIVE_MESSAGE);
+        intent.putExtra(JPushMessageReceiver.EXTRA_KIND, JPushMessageReceiver.KIND_ALIAS_RESULT);
+        intent.putExtra(JPushMessageReceiver.EXTRA_ERROR_CODE, errorCode);
+        intent.putExtra(JPushMessageReceiver.EXTRA_ALIAS, aliasNow);
+        deliver(ctx != null ? ctx : appContext, intent);
+    }
+
+    /**
+     * Hands the intent to every JPushMessageReceiver subclass the app registers for
+     * ACTION_RECEIVE_MESSAGE, on the main thread.
+     */
+    private static void deliver(Context ctx, final Intent intent) {
+        if (ctx == null) {
+            Log.w(TAG, "no context: JPushInterface.init has not run");
+            return;
+        }
+        Context app = ctx.getApplicationContext();
+        final Context context = app != null ? app : ctx;
+        intent.setPackage(context.getPackageName());
+        final List<JPushMessageReceiver> receivers = findReceivers(context, intent);
+        if (receivers.isEmpty()) {
+            Log.w(TAG, "the manifest registers no JPushMessageReceiver for " + ACTION_RECEIVE_MESSAGE);
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (JPushMessageReceiver receiver : receivers) {
+                    receiver.onReceive(context, intent);
+                }
+            }
+        });
+    }
+
+    private static List<JPushMessageReceiver> findReceivers(Context context, Intent intent) {
+        List<String> names = new ArrayList<>();
+        PackageManager pm = context.getPackageManager();
+        List<ResolveInfo> resolved = pm.queryBroadcastReceivers(intent, 0);
+        if (resolved != null) {
+            for (ResolveInfo info : resolved) {
+                if (info.activityInfo != null && !names.contains(info.activityInfo.name)) {
+                    names.add(info.activityInfo.name);
+                }
+            }
+        }
+        if (names.isEmpty()) {
+            // Fallback when intent filters are not resolvable: any declared receiver class that
+            // is a JPushMessageReceiver.
+            try {
+                PackageInfo pkg = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
+                if (pkg.receivers != null) {
+                    for (ActivityInfo info : pkg.receivers) {
+                        names.add(info.name);
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.w(TAG, e);
+            }
+        }
+        List<JPushMessageReceiver> receivers = new ArrayList<>();
+        for (String name : names) {
+            try {
+                Class<?> cls = Class.forName(name, true, context.getClassLoader());
+                if (JPushMessageReceiver.class.isAssignableFrom(cls)) {
+                    receivers.add((JPushMessageReceiver) cls.newInstance());
+                }
+            } catch (ReflectiveOperationException e) {
+                Log.w(TAG, "cannot create receiver " + name, e);
+            }
+        }
+        return receivers;
+    }
+}

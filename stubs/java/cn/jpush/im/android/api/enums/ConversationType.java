@@ -1,0 +1,9 @@
+package cn.jpush.im.android.api.enums;
+
+/**
+ * Stand-in for the JMessage IM Android SDK (cn.jpush.im.android.api.enums.ConversationType).
+ */
+public enum ConversationType {
+    single,
+    group
+}

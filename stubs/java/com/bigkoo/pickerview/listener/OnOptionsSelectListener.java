@@ -1,0 +1,11 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview / com.contrarywind), written from this app's calls.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+    /**
+     * The chosen index of each wheel (0 for a wheel that is absent or empty); v is the confirm button.
+     */
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
