@@ -3,7 +3,7 @@
 # over the app's res, the stand-ins' res and every AAR's res, writing R for the app and each library package.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 mkdir -p $t/classes $t/classes-libs $t/generated-sources/r
 res=(-S src/main/res)
 [ -d stubs/res ] && res+=(-S stubs/res)

@@ -103,19 +103,12 @@ public final class ManifestUtils {
 
     /**
      * Whether the app holds the permission. REQUEST_INSTALL_PACKAGES counts as held when the app
-     * may install packages. From Android 13 the platform grants READ_/WRITE_EXTERNAL_STORAGE to
-     * no app of this target SDK (pickers and MediaStore work without them), so there they count
-     * as held rather than always denied.
+     * may install packages.
      */
     public static boolean isGranted(Context context, String permission) {
         if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)) {
             return Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                     || context.getPackageManager().canRequestPackageInstalls();
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)
-                || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission))) {
-            return true;
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
