@@ -42,7 +42,15 @@ public abstract class JobTestSupport {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
-    public void startStandIns() {
+    public void startStandIns() throws Exception {
+        // One external storage directory for the whole run: the app keeps paths under it in
+        // static fields (DownloadUtils, ImageSelectorUtils) and FileProvider caches its roots.
+        String external = System.getProperty("medical.test.external");
+        if (external == null) {
+            external = java.nio.file.Files.createTempDirectory("medical-external").toString();
+            System.setProperty("medical.test.external", external);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(external));
         ImServer.reset();
         PushServer.reset();
         server = ApiServer.start();

@@ -147,6 +147,9 @@ public final class ApiServer {
         }
     }
 
+    /** Tasks on one page of the home list (small, so that the seed fills more than one page). */
+    private static final int HOME_PAGE_SIZE = 2;
+
     private ApiServer() {
     }
 
@@ -183,6 +186,21 @@ public final class ApiServer {
     /** The live state of an order (fields as in the seed), for tests to read or change. */
     public synchronized JsonObject order(int id) {
         return findOrder(id);
+    }
+
+    /** The stored record (file, type, doctorId) of an upload/image result by its file URL, or null. */
+    public synchronized JsonObject upload(String file) {
+        for (JsonObject u : uploads.values()) {
+            if (s(u, "file").equals(file)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The feedback stored so far (doctorId, typeSign, content, images), oldest first, for tests to read. */
+    public synchronized List<JsonObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     /** Ends the review of a certification: passed (isAuth 2) or failed (isAuth 3, with cause). */
@@ -1061,7 +1079,7 @@ public final class ApiServer {
         } catch (NumberFormatException e) {
             page = 1;
         }
-        for (JsonObject o : page(ordersOf(d, 1, 3, 4), page, 10)) {
+        for (JsonObject o : page(ordersOf(d, 1, 3, 4), page, HOME_PAGE_SIZE)) {
             JsonObject child = students.get(s(o, "studentId"));
             list.add(obj("id", o.get("id"), "studentId", o.get("studentId"), "orderFrom", o.get("orderFrom"),
                     "currTime", System.currentTimeMillis() / 1000, "endTime", o.get("endTime"), "avatorUrl", child.get("avatorUrl"),

@@ -125,13 +125,9 @@ public class MySchedulingDate extends LinearLayout {
                 swapCount--;
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(current);
-                // Step back by roughly one month (28 days from March, otherwise 30)
-                if (calendar.get(Calendar.MONTH) == 2) {
-                    // From March 15 of a non-leap year, 28 days back lands on February 15.
-                    current = current - 86400000L * 28;
-                } else {
-                    current = current - 86400000L * 30;
-                }
+                // Step back by one calendar month (31 May gives 30 April)
+                calendar.add(Calendar.MONTH, -1);
+                current = calendar.getTimeInMillis();
                 initDates(current);
 
                 // Returning to the month that holds the selection restores its cell from
@@ -156,13 +152,9 @@ public class MySchedulingDate extends LinearLayout {
                 swapCount++;
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(current);
-                // Step forward by roughly one month (28 days from January, otherwise 30)
-                if (calendar.get(Calendar.MONTH) == 0) {
-                    // January 15 plus 28 days gives February 12.
-                    current = current + 86400000L * 28;
-                } else {
-                    current = current + 86400000L * 30;
-                }
+                // Step forward by one calendar month (1 January gives 1 February)
+                calendar.add(Calendar.MONTH, 1);
+                current = calendar.getTimeInMillis();
                 initDates(current);
                 if (DateUtils.convertToYYYYMM(current).equals(DateUtils.convertToYYYYMM(selectedMonth))) {
                     selectedIndex = todayIndex;

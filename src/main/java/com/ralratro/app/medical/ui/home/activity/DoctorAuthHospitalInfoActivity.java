@@ -358,9 +358,9 @@ public class DoctorAuthHospitalInfoActivity extends BaseActivity<AuthModel, IAut
     @Override
     public void uploadImgFail(UploadBean bean) {
         // A failed upload stops the chain. Only the dialog is closed and the server message is
-        // shown.
+        // shown; a request error has no bean (its observer has shown the error).
         closeLoadingDialog();
-        ToastUtils.show(bean.getMsg());
+        ToastUtils.show(bean != null ? bean.getMsg() : null);
     }
 
     @Override

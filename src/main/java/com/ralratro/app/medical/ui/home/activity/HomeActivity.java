@@ -145,6 +145,11 @@ public class HomeActivity extends BaseActivity {
         if (msg.getTargetInfo() instanceof GroupInfo) {// 群聊消息
             LogUtils.d("duan=1=");
             GroupInfo groupInfo = (GroupInfo) msg.getTargetInfo();
+            // Groups of other apps (the descriptions MessageFragment hides) are not order chats.
+            String desc = groupInfo.getGroupDescription();
+            if ("问诊咨询".equals(desc) || "家庭顾问团".equals(desc) || TextUtils.isEmpty(desc)) {
+                return;
+            }
             ChatGroupDescBean descBean = new Gson().fromJson(groupInfo.getGroupDescription(), ChatGroupDescBean.class);
             ChatActivity.open(this, groupInfo.getGroupID(), descBean.getOrderStatus(), descBean.getStudentId());
         } else if (msg.getTargetInfo() instanceof UserInfo) {// 单聊消息

@@ -165,8 +165,8 @@ public class TaskDetailsActivity extends BaseActivity<HomeModel, ITaskDetailsVie
     }
 
     /**
-     * getImGroupId posts this same event, so starting a chat also reloads this screen and
-     * overwrites orderStatus with the server's value.
+     * Starting a chat posts this same event once the group id is known, so this screen then shows
+     * the server's status.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshOrderEvent event) {
@@ -375,10 +375,6 @@ public class TaskDetailsActivity extends BaseActivity<HomeModel, ITaskDetailsVie
 
     @Override
     public void getImGroupId(long groupId) {
-        /**
-         * 刷新状态
-         */
-        EventBus.getDefault().post(new RefreshOrderEvent());
 
         // A groupId of 0 means no chat group exists yet; one is created and then saved on the
         // server before the chat opens.
@@ -414,6 +410,7 @@ public class TaskDetailsActivity extends BaseActivity<HomeModel, ITaskDetailsVie
         } else {
 
             closeLoadingDialog();
+            EventBus.getDefault().post(new RefreshOrderEvent());
 
             // Uses the groupId argument from the server, not the field, which is only set on
             // creation.
@@ -427,6 +424,8 @@ public class TaskDetailsActivity extends BaseActivity<HomeModel, ITaskDetailsVie
         closeLoadingDialog();
 
         ChatActivity.open(this, groupId, orderStatus, getIntent().getIntExtra("stuId", 0));
+        // 刷新状态: only after the save, as a reload answered earlier would reset groupId to 0
+        EventBus.getDefault().post(new RefreshOrderEvent());
     }
 
     private void setText(int viewId, String text) {

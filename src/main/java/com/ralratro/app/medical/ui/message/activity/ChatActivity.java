@@ -232,6 +232,10 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Messages of other conversations reach every receiver; only this one's are shown.
+                if (!isThisChat(event.getMessage())) {
+                    return;
+                }
                 if (mConversation != null) {
                     // The screen is open while the message arrives, so the unread count is
                     // cleared. RefreshChatListEvent tells the conversation list to redraw its
@@ -288,6 +292,9 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
                 // An offline batch is appended in list order and scrolled only once, after the
                 // loop.
                 for (Message message : messageList) {
+                    if (!isThisChat(message)) {
+                        continue;
+                    }
                     //获取消息发送者
                     UserInfo userInfo = message.getFromUser();
 
@@ -321,6 +328,18 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
         });
     }
 
+    /**
+     * True when the message belongs to this screen's conversation: the same group, or the
+     * one-to-one chat with userName.
+     */
+    private boolean isThisChat(Message message) {
+        Object target = message.getTargetInfo();
+        if (groupId != 0) {
+            return target instanceof GroupInfo && ((GroupInfo) target).getGroupID() == groupId;
+        }
+        return target instanceof UserInfo && ((UserInfo) target).getUserName().equals(userName);
+    }
+
     @Override
     public void modifySuccess() {
 
@@ -339,8 +358,9 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled. The picker returns one path, and the first entry is
-        // taken. A camera result reads the path that mediaStoreCompat wrote to.
+        // Only RESULT_OK results send an image; a cancelled pick or photo closes the loading dialog.
+        // The picker returns one path, and the first entry is taken. A camera result reads the
+        // path that mediaStoreCompat wrote to.
         if (resultCode == RESULT_OK) {
             String path = "";
             if (requestCode == REQUEST_SELECT_PIC) {
@@ -366,6 +386,8 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
                 }
             });
 
+        } else {
+            closeLoadingDialog();
         }
     }
 
@@ -762,6 +784,7 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
                 // onActivityResult reads it back under REQUEST_CAPTURE.
                 mediaStoreCompat.dispatchCaptureIntent(ChatActivity.this, REQUEST_CAPTURE);
             } else {
+                closeLoadingDialog();
                 ToastUtils.show("此设备无相机无法拍照");
             }
         }

@@ -327,11 +327,11 @@ public class AddHelperActivity extends BaseActivity<MineModel, IMyHelperView, My
         } else {
             sex = 2;
         }
-        if (helperId != -1) {
+        if (helperId != -1 && TextUtils.isEmpty(localHeaderImgUrl)) {
             presenter.modifyMyHelper(helperId, name, phone, sex, headerImg);
         } else {
-            // In add mode with a new local image, the image is uploaded first. addHelper is then
-            // called from uploadImgSuccess or uploadImgFail.
+            // With a new local image, the image is uploaded first. The helper is then added or
+            // edited from uploadImgSuccess or uploadImgFail.
             if (!TextUtils.isEmpty(localHeaderImgUrl)) {
                 presenter.uploadPic(localHeaderImgUrl);
             } else {
@@ -425,15 +425,23 @@ public class AddHelperActivity extends BaseActivity<MineModel, IMyHelperView, My
 
     @Override
     public void uploadImgSuccess(UploadBean bean) {
-        // The uploaded file path replaces headerImg before the helper is added.
+        // The uploaded file path replaces headerImg before the helper is added or edited.
         headerImg = bean.getData().getFile();
-        presenter.addHelper(nameEt.getText().toString(), phoneEt.getText().toString(), selectedSex, headerImg);
+        addOrModify();
     }
 
     @Override
     public void uploadImgFail(UploadBean bean) {
-        // A failed upload still adds the helper, using headerImg as received from the intent.
-        presenter.addHelper(nameEt.getText().toString(), phoneEt.getText().toString(), selectedSex, headerImg);
+        // A failed upload still adds or edits the helper, using headerImg as received from the intent.
+        addOrModify();
+    }
+
+    private void addOrModify() {
+        if (helperId != -1) {
+            presenter.modifyMyHelper(helperId, nameEt.getText().toString(), phoneEt.getText().toString(), selectedSex, headerImg);
+        } else {
+            presenter.addHelper(nameEt.getText().toString(), phoneEt.getText().toString(), selectedSex, headerImg);
+        }
     }
 
     @Override

@@ -483,7 +483,7 @@ public class FeedBackActivity extends BaseActivity<MineModel, IFeedbackView, Fee
                         // Removes the entry by its path value, then checks again whether submit is
                         // allowed, because the list may now be empty.
                         voucherList.remove(item);
-                        voucherAdapter.notifyItemRemoved(position);
+                        voucherAdapter.notifyDataSetChanged();
 
                         modifySubmitStatus();
                     }

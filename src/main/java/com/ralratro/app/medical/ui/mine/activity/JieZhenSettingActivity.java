@@ -166,6 +166,7 @@ public class JieZhenSettingActivity extends BaseActivity<MineModel, IModifyJiezh
                 tv_reply_time.setText(replyTime+"分钟");
             }
             et_content.setText(remark);
+            rg_type.check("2".equals(serviceTimeType) ? R.id.rb_type2 : R.id.rb_type1);
         }
 
         tv_date.setText(workDate);
@@ -346,7 +347,7 @@ public class JieZhenSettingActivity extends BaseActivity<MineModel, IModifyJiezh
         }
 
         presenter.setSchedule(String.valueOf(userId), String.valueOf(appointId), tv_date.getText().toString(), price, tv_starttime.getText().toString(),
-                tv_endtime.getText().toString(), serviceTimeType, replyTime, "");
+                tv_endtime.getText().toString(), serviceTimeType, replyTime, et_content.getText().toString());
     }
 
     @Override

@@ -42,13 +42,12 @@ public class ModifyIntroductionActivity extends BaseActivity<MineModel, IModifyS
 
         contentEt = findViewById(R.id.tv_modify_introduction_content);
 
-        // Callers must pass a non-null introduction, since its length is read directly below for
-        // the counter.
+        // A profile without an introduction passes null, which shows as empty text counted 0.
         String introduction = getIntent().getStringExtra("introduction");
         contentEt.setText(introduction);
         setConfirmStatus(introduction);
         countTv = findViewById(R.id.tv_modify_introduction_count);
-        countTv.setText(String.format("%d/300", introduction.length()));
+        countTv.setText(String.format("%d/300", contentEt.length()));
 
         // This filter is set after the initial text is loaded, so the 300 limit applies to later
         // edits. For example, 300 characters shows "300/300".

@@ -106,7 +106,9 @@ public class MySchedulingActivity extends BaseActivity<MineModel, IMySchedulingV
             @Override
             public void swapMonth(long time) {
                 // Only the month markers are reloaded here. currentTime and the day list are left
-                // unchanged, apart from clearing the list.
+                // unchanged, apart from clearing the list. No day of the new month is chosen yet,
+                // so "添加" waits for one.
+                setConfirmDisable();
                 showLoadingDialog();
                 mySchedulingAdapter.clear();
                 presenter.getMyScheduling(DateUtils.covertToYYYYMMDD(time));

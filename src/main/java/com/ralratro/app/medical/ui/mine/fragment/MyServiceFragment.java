@@ -55,7 +55,7 @@ public class MyServiceFragment extends BaseFragment<MineModel,IMyServerView, MyS
      * Instances are built through newInstance, which always sets the "orderType" argument that
      * every request reads.
      */
-    private MyServiceFragment() {
+    public MyServiceFragment() {
     }
 
 
