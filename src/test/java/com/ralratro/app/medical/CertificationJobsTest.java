@@ -36,11 +36,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 import javax.imageio.ImageIO;
 
@@ -57,18 +54,9 @@ public class CertificationJobsTest extends JobTestSupport {
     private static final String[] PHOTO_PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private HomeActivity login() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_login_phone, DOCTOR);
-        type(login, R.id.et_login_pwd, "123456");
-        click(login, R.id.btn_login);
-        waitFor("login", this::isLoggedIn);
-        return startNext(HomeActivity.class);
-    }
-
     /** Logs in the uncertified doctor; home shows the certification notice. */
     private HomeActivity homeWithNotice() {
-        HomeActivity home = login();
+        HomeActivity home = loginToHome(DOCTOR);
         waitFor("the notice", () -> ShadowDialog.getLatestDialog() instanceof AuthNoticeDialog);
         return home;
     }
@@ -199,7 +187,7 @@ public class CertificationJobsTest extends JobTestSupport {
     @Test
     public void refusedCertificationOffersResubmit() {
         server.review(DOCTOR, false, "身份证照片不清晰");
-        HomeActivity home = login();
+        HomeActivity home = loginToHome(DOCTOR);
         waitFor("the result screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         assertTrue(home.isFinishing());
         DoctorAuthResultActivity result = startNext(DoctorAuthResultActivity.class);
@@ -288,18 +276,11 @@ public class CertificationJobsTest extends JobTestSupport {
         waitForToast("登录已过期，请重新登录");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        // No server: the network error, not a crash (on a device an Rx error kills the app).
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        try {
-            server.stop();
-            click(a, R.id.tv_doctor_auth_hospital_info_submit_examine);
-            waitForToast("网络连接失败，请检查您的网络连接");
-            waitFor("the loading dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        assertEquals("[]", crashes.toString());
+        // No server: the network error, not a crash (the base fails a test on an Rx error).
+        server.stop();
+        click(a, R.id.tv_doctor_auth_hospital_info_submit_examine);
+        waitForToast("网络连接失败，请检查您的网络连接");
+        waitFor("the loading dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
         assertEquals(null, shadowOf(app()).peekNextStartedActivity());
     }

@@ -63,16 +63,6 @@ public class HomeJobsTest extends JobTestSupport {
 
     private static final String DOCTOR = "13800000001";
 
-    /** Logs in through the login screen and returns the home screen it opens. */
-    private HomeActivity login(String phone) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_login_phone, phone);
-        type(login, R.id.et_login_pwd, "123456");
-        click(login, R.id.btn_login);
-        waitFor("login", () -> isLoggedIn());
-        return startNext(HomeActivity.class);
-    }
-
     private RecyclerView list(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -110,7 +100,7 @@ public class HomeJobsTest extends JobTestSupport {
 
     @Test
     public void homeShowsBannersTasksAndPages() {
-        HomeActivity home = login(DOCTOR);
+        HomeActivity home = loginToHome(DOCTOR);
         waitFor("first page of tasks", () -> rows(home, R.id.rv_home_today_task) == 2);
         assertEquals("小明", rowText(home, R.id.rv_home_today_task, 0, R.id.tv_adapter_home_task_name));
         assertEquals("发育评估", rowText(home, R.id.rv_home_today_task, 1, R.id.tv_adapter_home_task_title));
@@ -141,7 +131,7 @@ public class HomeJobsTest extends JobTestSupport {
 
     @Test
     public void uncertifiedDoctorIsSentToCertification() {
-        login("13800000002");
+        loginToHome("13800000002");
         Dialog notice = dialogWith(R.id.tv_auth_notice_to_auth);
         notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -154,7 +144,7 @@ public class HomeJobsTest extends JobTestSupport {
     @Test
     public void certificationInReviewOrRefusedShowsTheResult() {
         server.review("13800000002", false, "证件照片不清晰");
-        HomeActivity home = login("13800000002");
+        HomeActivity home = loginToHome("13800000002");
         waitFor("home finishes", home::isFinishing);
         Intent result = shadowOf(app()).getNextStartedActivity();
         assertEquals(DoctorAuthResultActivity.class.getName(), result.getComponent().getClassName());
@@ -169,7 +159,7 @@ public class HomeJobsTest extends JobTestSupport {
 
     @Test
     public void taskDetailsShowTheChildAndTheGuide() {
-        HomeActivity home = login(DOCTOR);
+        HomeActivity home = loginToHome(DOCTOR);
         waitFor("tasks", () -> rows(home, R.id.rv_home_today_task) == 2);
         list(home, R.id.rv_home_today_task).getChildAt(1).performClick();
         TaskDetailsActivity d = startNext(TaskDetailsActivity.class);
@@ -191,7 +181,7 @@ public class HomeJobsTest extends JobTestSupport {
 
     @Test
     public void taskDetailsButtonFollowsTheOrderStatus() {
-        login(DOCTOR);
+        loginToHome(DOCTOR);
         server.order(103).addProperty("groupId", 777L);
         TaskDetailsActivity chatting = details(103, 12, 1);
         assertEquals("two records and a padding row", 3, rows(chatting, R.id.rv_student_details_life_record));
@@ -215,7 +205,7 @@ public class HomeJobsTest extends JobTestSupport {
 
     @Test
     public void startingAConsultationCreatesTheGroup() {
-        login(DOCTOR);
+        loginToHome(DOCTOR);
         TaskDetailsActivity d = details(101, 11, 1);
         click(d, R.id.tv_student_details_confirm);
         waitFor("chat opens", () -> server.order(101).get("groupId").getAsLong() != 0
@@ -251,7 +241,7 @@ public class HomeJobsTest extends JobTestSupport {
 
     @Test
     public void myServicesStartAConsultationAndAFailedMemberAddDissolvesTheGroup() {
-        HomeActivity home = login(DOCTOR);
+        HomeActivity home = loginToHome(DOCTOR);
         ((ViewGroup) home.findViewById(R.id.nb_home_navigation)).getChildAt(2).performClick();
         click(home, R.id.ll_mine_service);
         MyServiceActivity services = startNext(MyServiceActivity.class);
@@ -291,7 +281,7 @@ public class HomeJobsTest extends JobTestSupport {
         server.setVersion("2.0.0", 1);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
-        login(DOCTOR);
+        loginToHome(DOCTOR);
         Dialog prompt = dialogWith(R.id.tv_dialog_tip);
         assertEquals("发现新版本2.0.0，请立即更新", ((TextView) prompt.findViewById(R.id.tv_dialog_tip)).getText().toString());
         assertEquals(Util.getCurrentDate(), SpUtils.getInstance().getString("version_check_date", ""));
@@ -315,7 +305,7 @@ public class HomeJobsTest extends JobTestSupport {
     @Test
     public void updateFailuresAreReported() throws Exception {
         server.setVersion("2.0.0", 1);
-        HomeActivity home = login(DOCTOR);
+        HomeActivity home = loginToHome(DOCTOR);
         dialogWith(R.id.tv_dialog_tip_confirm).findViewById(R.id.tv_dialog_tip_confirm).performClick();
         idle();
         PermissionRequestActivity ask = startNext(PermissionRequestActivity.class);

@@ -27,7 +27,9 @@ import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.PushServer;
 import cn.jpush.im.android.api.ImServer;
+import io.reactivex.plugins.RxJavaPlugins;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +42,8 @@ public abstract class JobTestSupport {
 
     protected ApiServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** Errors that reach RxJava's global handler: on a device they would kill the app. */
+    private final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void startStandIns() throws Exception {
@@ -53,6 +57,7 @@ public abstract class JobTestSupport {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(external));
         ImServer.reset();
         PushServer.reset();
+        RxJavaPlugins.setErrorHandler(crashes::add);
         server = ApiServer.start();
     }
 
@@ -69,13 +74,15 @@ public abstract class JobTestSupport {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+        RxJavaPlugins.reset();
+        assertEquals("no crash", "[]", crashes.toString());
     }
 
     protected App app() {
         return App.getInstance();
     }
 
-    /** Stores a login as LoginPresenter does after logging in through the app (see login()). */
+    /** Starts an activity as Android would, kept until the test ends. */
     protected <T extends Activity> T start(Class<T> cls) {
         return start(new Intent(app(), cls), cls);
     }
@@ -94,6 +101,16 @@ public abstract class JobTestSupport {
         assertTrue("no activity was started", next != null);
         assertTrue("started " + next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
         return start(next, expected);
+    }
+
+    /** Logs in through the login screen, as a user does, and starts the home screen it opens. */
+    protected com.ralratro.app.medical.ui.home.activity.HomeActivity loginToHome(String phone) {
+        com.ralratro.app.medical.ui.home.activity.LoginActivity login = start(com.ralratro.app.medical.ui.home.activity.LoginActivity.class);
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_pwd, "123456");
+        click(login, R.id.btn_login);
+        waitFor("login", login::isFinishing);
+        return startNext(com.ralratro.app.medical.ui.home.activity.HomeActivity.class);
     }
 
     protected void idle() {

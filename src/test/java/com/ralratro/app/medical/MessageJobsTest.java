@@ -66,21 +66,13 @@ public class MessageJobsTest extends JobTestSupport {
 
     private static final String DOCTOR_IM = "doctor13800000001";
 
-    /** The seeded doctor logs in through the login screen, which opens home. */
-    private HomeActivity login() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_login_phone, "13800000001");
-        type(login, R.id.et_login_pwd, "123456");
-        click(login, R.id.btn_login);
-        waitFor("login", this::isLoggedIn);
-        return startNext(HomeActivity.class);
-    }
-
     /** The order's group as "开始沟通" makes it: JMessageUtils.createGroup, then api/im/createOrderGroupId. */
     private long startConsultation(int orderId, String parent) {
         JsonObject o = server.order(orderId);
         final long[] group = {0};
-        JMessageUtils.createGroup(o.get("question").getAsString(), orderId, o.get("orderStatus").getAsInt(), "", "",
+        // status 3, as the server holds it once the group id is saved (as MyServiceFragment writes it),
+        // so no status sync of the message tab races the test's own changes
+        JMessageUtils.createGroup(o.get("question").getAsString(), orderId, 3, "", "",
                 o.get("orderFrom").getAsInt(), o.get("studentId").getAsInt(), parent, "helper13800000003",
                 new JMessageUtils.OnCreateGroupResultListener() {
                     @Override
@@ -196,7 +188,7 @@ public class MessageJobsTest extends JobTestSupport {
 
     @Test
     public void conversationListShowsOrderChatsAndFollowsMessages() throws Exception {
-        HomeActivity home = login();
+        HomeActivity home = loginToHome("13800000001");
         long group = startConsultation(101, "parent1");
         ImServer.sendGroupText("parent1", group, "医生您好");
         RecyclerView list = messageTab(home);
@@ -228,7 +220,7 @@ public class MessageJobsTest extends JobTestSupport {
 
     @Test
     public void conversationListHidesOtherGroupsKeepsNewestFirstAndCapsTheBadge() {
-        HomeActivity home = login();
+        HomeActivity home = loginToHome("13800000001");
         long cough = startConsultation(101, "parent1");
         long eczema = startConsultation(103, "parent1");
         for (String description : new String[]{"问诊咨询", "家庭顾问团", ""}) {
@@ -247,7 +239,7 @@ public class MessageJobsTest extends JobTestSupport {
 
     @Test
     public void chatFromTheListShowsHistorySendsAndReceives() throws Exception {
-        HomeActivity home = login();
+        HomeActivity home = loginToHome("13800000001");
         long group = startConsultation(101, "parent1");
         ImServer.sendGroupText("parent1", group, "医生您好");
         ChatActivity chat = tapRow(messageTab(home), 0);
@@ -277,7 +269,7 @@ public class MessageJobsTest extends JobTestSupport {
 
     @Test
     public void chatShowsOnlyItsOwnConversationAndLocksFinishedOrders() {
-        HomeActivity home = login();
+        HomeActivity home = loginToHome("13800000001");
         long cough = startConsultation(101, "parent1");
         long speech = startConsultation(102, "parent2");
         ChatActivity.open(home, cough, 3, 11);
@@ -309,7 +301,7 @@ public class MessageJobsTest extends JobTestSupport {
 
     @Test
     public void imageFromThePickerOrCameraIsCompressedSentAndViewedFullScreen() throws Exception {
-        HomeActivity home = login();
+        HomeActivity home = loginToHome("13800000001");
         long group = startConsultation(101, "parent1");
         ChatActivity chat = openChatWithPermissions(home, group);
         File picked = photo(2400);
@@ -346,7 +338,7 @@ public class MessageJobsTest extends JobTestSupport {
 
     @Test
     public void aCancelledPickOrAMissingCameraLeavesNoSpinner() {
-        HomeActivity home = login();
+        HomeActivity home = loginToHome("13800000001");
         long group = startConsultation(101, "parent1");
         ChatActivity chat = openChatWithPermissions(home, group);
         click(chat, R.id.ll_chat_input_menu_picture);
@@ -363,7 +355,7 @@ public class MessageJobsTest extends JobTestSupport {
 
     @Test
     public void endingTheServiceStoresTheGuidanceAndLocksTheChat() {
-        HomeActivity home = login();
+        HomeActivity home = loginToHome("13800000001");
         long group = startConsultation(101, "parent1");
         ImServer.sendGroupText("parent1", group, "医生您好");
         ChatActivity chat = tapRow(messageTab(home), 0);
@@ -390,7 +382,7 @@ public class MessageJobsTest extends JobTestSupport {
 
     @Test
     public void guidanceFieldsAreCappedAndBlankOpinionsAreRefused() {
-        HomeActivity home = login();
+        HomeActivity home = loginToHome("13800000001");
         long group = startConsultation(101, "parent1");
         GuidanceOpinionsActivity.open(home, group, 101, 1, 11);
         GuidanceOpinionsActivity guidance = startNext(GuidanceOpinionsActivity.class);
@@ -410,18 +402,18 @@ public class MessageJobsTest extends JobTestSupport {
         assertFalse(guidance.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, server.order(101).get("orderStatus").getAsInt());
-        assertEquals(1, descStatus(group));
+        assertEquals(3, descStatus(group));
     }
 
     @Test
     public void pushType4MarksThatOrderChatAsDueForGuidance() {
-        HomeActivity home = login();
+        HomeActivity home = loginToHome("13800000001");
         long group = startConsultation(101, "parent1");
         ImServer.sendGroupText("parent1", group, "谢谢医生");
         assertEquals(DOCTOR_IM, PushServer.currentAlias());
         PushServer.sendNotification(app(), DOCTOR_IM, "新消息", "家长回复了", "{\"push_type\":3,\"groupId\":" + group + "}");
         settle();
-        assertEquals(1, descStatus(group));
+        assertEquals(3, descStatus(group));
 
         server.order(101).addProperty("orderStatus", 4);
         PushServer.sendNotification(app(), DOCTOR_IM, "服务结束", "请填写指导意见", "{\"push_type\":4,\"groupId\":" + group + "}");
@@ -433,7 +425,7 @@ public class MessageJobsTest extends JobTestSupport {
 
     @Test
     public void tappingAnImNotificationOpensThatOrdersChatOnly() {
-        HomeActivity home = login();
+        HomeActivity home = loginToHome("13800000001");
         long group = startConsultation(101, "parent1");
         Message message = ImServer.sendGroupText("parent1", group, "医生在吗");
         settle();

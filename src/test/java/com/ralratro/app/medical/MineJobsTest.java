@@ -157,7 +157,7 @@ public class MineJobsTest extends JobTestSupport {
     @Test
     public void profileWithoutCertificatesTagsOrIntroductionTakesACameraAvatar() throws Exception {
         server.doctor("13800000002").add("introduce", JsonNull.INSTANCE);
-        login("13800000002");
+        loginToHome("13800000002");
         PersonalInfoActivity info = start(PersonalInfoActivity.class);
         waitFor("profile", () -> text(info, R.id.tv_personal_info_name).equals("张医生"));
         click(info, R.id.ll_personal_info_doctor_qualification_certificate);
@@ -217,7 +217,7 @@ public class MineJobsTest extends JobTestSupport {
 
     @Test
     public void serviceTabsAreRebuiltAfterTheScreenIsRecreated() {
-        login(DOCTOR);
+        loginToHome(DOCTOR);
         ActivityController<MyServiceActivity> c = Robolectric.buildActivity(MyServiceActivity.class).setup();
         try {
             c.recreate();
@@ -361,18 +361,9 @@ public class MineJobsTest extends JobTestSupport {
 
     // ---------------------------------------------------------------- helpers
 
-    private void login(String phone) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_login_phone, phone);
-        type(login, R.id.et_login_pwd, "123456");
-        click(login, R.id.btn_login);
-        waitFor("login", login::isFinishing);
-    }
-
     /** Logs in and shows the home screen's third tab. */
     private HomeActivity mineTab(String phone) {
-        login(phone);
-        HomeActivity home = startNext(HomeActivity.class);
+        HomeActivity home = loginToHome(phone);
         ((ViewGroup) home.findViewById(R.id.nb_home_navigation)).getChildAt(2).performClick();
         waitFor("mine info", () -> !text(home, R.id.tv_mine_name).isEmpty());
         return home;

@@ -47,15 +47,14 @@ public class SchedulingJobsTest extends JobTestSupport {
 
     @Test
     public void myScheduleMarksSlotDaysListsADayAndStepsByMonth() {
-        HomeActivity home = loginToHome();
+        HomeActivity home = loginToHome("13800000001");
         ((ViewGroup) home.findViewById(R.id.nb_home_navigation)).getChildAt(2).performClick();
         idle();
         click(home, R.id.ll_mine_scheduling);
         MySchedulingActivity schedule = firstLoad(startNext(MySchedulingActivity.class));
 
         assertEquals(month(0), text(schedule, R.id.tv_my_scheduling));
-        final View today = cell(schedule, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        waitFor("today marked", () -> today.findViewById(R.id.adapter_my_scheduling_date_indicator).getVisibility() == View.VISIBLE);
+        waitFor("today marked", () -> marked(schedule, Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
         assertEquals(View.INVISIBLE, cell(schedule, emptyDay()).findViewById(R.id.adapter_my_scheduling_date_indicator).getVisibility());
         RecyclerView list = schedule.findViewById(R.id.rv_my_scheduling);
         assertEquals("图文咨询", text(row(list, 0), R.id.tv_adapter_my_scheduling_title));
@@ -76,7 +75,7 @@ public class SchedulingJobsTest extends JobTestSupport {
 
     @Test
     public void addASlotOnAnEmptyDayStoresEveryField() {
-        MySchedulingActivity schedule = openSchedule(loginToHome());
+        MySchedulingActivity schedule = openSchedule(loginToHome("13800000001"));
         tapDay(schedule, emptyDay());
         addButton(schedule).performClick();
         JieZhenSettingActivity setting = startNext(JieZhenSettingActivity.class);
@@ -98,8 +97,7 @@ public class SchedulingJobsTest extends JobTestSupport {
         waitFor("the new slot listed", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("￥100.00元/次", text(row(list, 0), R.id.tv_adapter_my_scheduling_price));
         assertFalse(addButton(schedule).isEnabled());
-        final View day = cell(schedule, emptyDay());
-        waitFor("the day marked", () -> day.findViewById(R.id.adapter_my_scheduling_date_indicator).getVisibility() == View.VISIBLE);
+        waitFor("the day marked", () -> marked(schedule, emptyDay()));
 
         row(list, 0).performClick();
         JieZhenSettingActivity stored = startNext(JieZhenSettingActivity.class);
@@ -114,7 +112,7 @@ public class SchedulingJobsTest extends JobTestSupport {
 
     @Test
     public void editASlotAndMoveItToAnotherDay() {
-        MySchedulingActivity schedule = openSchedule(loginToHome());
+        MySchedulingActivity schedule = openSchedule(loginToHome("13800000001"));
         RecyclerView list = schedule.findViewById(R.id.rv_my_scheduling);
         row(list, 0).performClick();
         JieZhenSettingActivity setting = startNext(JieZhenSettingActivity.class);
@@ -145,7 +143,7 @@ public class SchedulingJobsTest extends JobTestSupport {
 
     @Test
     public void addNewSchedulingAddsAnOpenSlotWithItsPatientCount() {
-        HomeActivity home = loginToHome();
+        HomeActivity home = loginToHome("13800000001");
         AddNewSchedulingActivity.open(home, date(emptyDay()), "60");
         AddNewSchedulingActivity add = startNext(AddNewSchedulingActivity.class);
         assertEquals("60元", text(add, R.id.tv_add_new_scheduling_price));
@@ -182,7 +180,7 @@ public class SchedulingJobsTest extends JobTestSupport {
 
     @Test
     public void settingNeedsAPriceAndStaysOpenWhenTheServerRefuses() {
-        JieZhenSettingActivity.open(loginToHome(), 1, date(emptyDay()));
+        JieZhenSettingActivity.open(loginToHome("13800000001"), 1, date(emptyDay()));
         JieZhenSettingActivity setting = startNext(JieZhenSettingActivity.class);
         click(setting, R.id.tv_commit);
         assertEquals("请选择或者输入价格", ShadowToast.getTextOfLatestToast());
@@ -200,7 +198,7 @@ public class SchedulingJobsTest extends JobTestSupport {
 
     @Test
     public void addNewSchedulingEditConfirmsOnlyAChangeAndNeverACountOfZero() {
-        HomeActivity home = loginToHome();
+        HomeActivity home = loginToHome("13800000001");
         AddNewSchedulingActivity.open(home, 0, date(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), 2, 1, 1, "50");
         AddNewSchedulingActivity edit = startNext(AddNewSchedulingActivity.class);
         View open = edit.findViewById(R.id.sb_add_new_scheduling_is_open);
@@ -225,15 +223,6 @@ public class SchedulingJobsTest extends JobTestSupport {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private HomeActivity loginToHome() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_login_phone, "13800000001");
-        type(login, R.id.et_login_pwd, "123456");
-        click(login, R.id.btn_login);
-        waitFor("login", login::isFinishing);
-        return startNext(HomeActivity.class);
-    }
 
     /** My schedule as the mine tab opens it. */
     private MySchedulingActivity openSchedule(Activity home) {
@@ -280,6 +269,11 @@ public class SchedulingJobsTest extends JobTestSupport {
             }
         }
         throw new AssertionError("no cell for day " + day);
+    }
+
+    /** Looks the cell up each time: the strip rebinds its cells when the month's slots arrive. */
+    private boolean marked(MySchedulingActivity schedule, int day) {
+        return cell(schedule, day).findViewById(R.id.adapter_my_scheduling_date_indicator).getVisibility() == View.VISIBLE;
     }
 
     private void tapDay(MySchedulingActivity schedule, int day) {
