@@ -1,3 +1,4 @@
+// Stand-in for the JPush push server (server side of the JPush stand-in), which cannot be had.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -35,10 +35,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private final int mTouchSlop;
     private float mDownY;
 
-    public SmartRefreshLayout(@NonNull Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -72,19 +68,16 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         mLoadMoreListener = listener;
     }
 
-    @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         mEnableLoadMore = enabled;
         return this;
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         setRefreshing(false);
         return this;
     }
 
-    @Override
     public RefreshLayout finishLoadMore() {
         mLoading = false;
         return this;
@@ -94,7 +87,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
      * Shows the spinner and calls the refresh listener, as a pull does. False while a refresh is
      * already running.
      */
-    @Override
     public boolean autoRefresh() {
         if (isRefreshing()) {
             return false;
@@ -108,7 +100,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
      * Calls the load-more listener, as reaching the end does. False when load-more is off, has no
      * listener, or a refresh or load-more is running.
      */
-    @Override
     public boolean autoLoadMore() {
         if (!mEnableLoadMore || mLoading || isRefreshing() || mLoadMoreListener == null) {
             return false;

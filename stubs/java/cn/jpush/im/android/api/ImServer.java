@@ -1,3 +1,4 @@
+// Stand-in for the JMessage IM server (server side of the JMessage IM stand-in), which cannot be had.
 package cn.jpush.im.android.api;
 
 import cn.jpush.im.android.api.content.ImageContent;

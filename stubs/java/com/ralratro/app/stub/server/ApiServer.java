@@ -1,3 +1,4 @@
+// Stand-in for the app's API server (the remote server behind HttpRequest's base URL), which cannot be had.
 package com.ralratro.app.stub.server;
 
 import cn.jpush.im.android.api.ImServer;

@@ -31,10 +31,6 @@ public class CircleCornerImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
-    public CircleCornerImageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * Rounds the corners with the given radius in px.
      */

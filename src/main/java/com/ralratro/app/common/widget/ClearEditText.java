@@ -31,18 +31,8 @@ public class ClearEditText extends AppCompatEditText {
 
     private OnTextChangedListener onTextChangedListener;
 
-    public ClearEditText(@NonNull Context context) {
-        super(context);
-        init();
-    }
-
     public ClearEditText(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ClearEditText(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

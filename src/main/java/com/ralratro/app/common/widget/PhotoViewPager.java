@@ -15,10 +15,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class PhotoViewPager extends ViewPager {
 
-    public PhotoViewPager(@NonNull Context context) {
-        super(context);
-    }
-
     public PhotoViewPager(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }

@@ -60,8 +60,4 @@ public class ChatGroupDescBean {
     public String getServiceType() {
         return serviceType;
     }
-
-    public void setServiceType(String serviceType) {
-        this.serviceType = serviceType;
-    }
 }

@@ -21,24 +21,12 @@ public class GetImGroupIdBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -52,10 +40,6 @@ public class GetImGroupIdBean {
 
         public long getGroupId() {
             return groupId;
-        }
-
-        public void setGroupId(long groupId) {
-            this.groupId = groupId;
         }
     }
 }

@@ -23,24 +23,12 @@ public class HomeBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -64,24 +52,12 @@ public class HomeBean {
             return expertInfo;
         }
 
-        public void setExpertInfo(ExpertInfoBean expertInfo) {
-            this.expertInfo = expertInfo;
-        }
-
         public List<BannerListBean> getBannerList() {
             return bannerList;
         }
 
-        public void setBannerList(List<BannerListBean> bannerList) {
-            this.bannerList = bannerList;
-        }
-
         public List<OrderListBean> getOrderList() {
             return orderList;
-        }
-
-        public void setOrderList(List<OrderListBean> orderList) {
-            this.orderList = orderList;
         }
 
         /**
@@ -101,16 +77,8 @@ public class HomeBean {
                 return isAuth;
             }
 
-            public void setIsAuth(int isAuth) {
-                this.isAuth = isAuth;
-            }
-
             public String getFailureCause() {
                 return failureCause;
-            }
-
-            public void setFailureCause(String failureCause) {
-                this.failureCause = failureCause;
             }
         }
 
@@ -125,10 +93,6 @@ public class HomeBean {
 
             public String getBannerUrl() {
                 return bannerUrl;
-            }
-
-            public void setBannerUrl(String bannerUrl) {
-                this.bannerUrl = bannerUrl;
             }
         }
 
@@ -181,80 +145,40 @@ public class HomeBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public int getStudentId() {
                 return studentId;
-            }
-
-            public void setStudentId(int studentId) {
-                this.studentId = studentId;
             }
 
             public int getOrderFrom() {
                 return orderFrom;
             }
 
-            public void setOrderFrom(int orderFrom) {
-                this.orderFrom = orderFrom;
-            }
-
             public long getCurrTime() {
                 return currTime;
-            }
-
-            public void setCurrTime(long currTime) {
-                this.currTime = currTime;
             }
 
             public long getEndTime() {
                 return endTime;
             }
 
-            public void setEndTime(long endTime) {
-                this.endTime = endTime;
-            }
-
             public String getAvatorUrl() {
                 return avatorUrl;
-            }
-
-            public void setAvatorUrl(String avatorUrl) {
-                this.avatorUrl = avatorUrl;
             }
 
             public String getOrderServiceType() {
                 return orderServiceType;
             }
 
-            public void setOrderServiceType(String orderServiceType) {
-                this.orderServiceType = orderServiceType;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public String getAge() {
                 return age;
             }
 
-            public void setAge(String age) {
-                this.age = age;
-            }
-
             public String getSex() {
                 return sex;
-            }
-
-            public void setSex(String sex) {
-                this.sex = sex;
             }
         }
     }

@@ -23,24 +23,12 @@ public class HomeTaskDetailsBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -92,80 +80,40 @@ public class HomeTaskDetailsBean {
             return groupId;
         }
 
-        public void setGroupId(long groupId) {
-            this.groupId = groupId;
-        }
-
         public String getDepartmentName() {
             return departmentName;
-        }
-
-        public void setDepartmentName(String departmentName) {
-            this.departmentName = departmentName;
         }
 
         public JiguangParentBean getJiguangParent() {
             return jiguangParent;
         }
 
-        public void setJiguangParent(JiguangParentBean jiguangParent) {
-            this.jiguangParent = jiguangParent;
-        }
-
         public JiguangBean getJiguang() {
             return jiguang;
-        }
-
-        public void setJiguang(JiguangBean jiguang) {
-            this.jiguang = jiguang;
         }
 
         public JiguangHelperBean getJiguangHelper() {
             return jiguangHelper;
         }
 
-        public void setJiguangHelper(JiguangHelperBean jiguangHelper) {
-            this.jiguangHelper = jiguangHelper;
-        }
-
         public UserInfoBean getUserInfo() {
             return userInfo;
-        }
-
-        public void setUserInfo(UserInfoBean userInfo) {
-            this.userInfo = userInfo;
         }
 
         public OrderConsultBean getOrderConsult() {
             return orderConsult;
         }
 
-        public void setOrderConsult(OrderConsultBean orderConsult) {
-            this.orderConsult = orderConsult;
-        }
-
         public SummaryInfoBean getSummaryInfo() {
             return summaryInfo;
-        }
-
-        public void setSummaryInfo(SummaryInfoBean summaryInfo) {
-            this.summaryInfo = summaryInfo;
         }
 
         public OrderInfoBean getOrderInfo() {
             return orderInfo;
         }
 
-        public void setOrderInfo(OrderInfoBean orderInfo) {
-            this.orderInfo = orderInfo;
-        }
-
         public List<ReportListBean> getReportList() {
             return reportList;
-        }
-
-        public void setReportList(List<ReportListBean> reportList) {
-            this.reportList = reportList;
         }
 
         /**
@@ -185,16 +133,8 @@ public class HomeTaskDetailsBean {
                 return username;
             }
 
-            public void setUsername(String username) {
-                this.username = username;
-            }
-
             public String getAvator() {
                 return avator;
-            }
-
-            public void setAvator(String avator) {
-                this.avator = avator;
             }
         }
 
@@ -219,24 +159,12 @@ public class HomeTaskDetailsBean {
                 return username;
             }
 
-            public void setUsername(String username) {
-                this.username = username;
-            }
-
             public String getAvator() {
                 return avator;
             }
 
-            public void setAvator(String avator) {
-                this.avator = avator;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
         }
 
@@ -251,10 +179,6 @@ public class HomeTaskDetailsBean {
 
             public String getUsername() {
                 return username;
-            }
-
-            public void setUsername(String username) {
-                this.username = username;
             }
         }
 
@@ -323,112 +247,56 @@ public class HomeTaskDetailsBean {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getAvatorUrl() {
                 return avatorUrl;
-            }
-
-            public void setAvatorUrl(String avatorUrl) {
-                this.avatorUrl = avatorUrl;
             }
 
             public String getSex() {
                 return sex;
             }
 
-            public void setSex(String sex) {
-                this.sex = sex;
-            }
-
             public int getBirthday() {
                 return birthday;
-            }
-
-            public void setBirthday(int birthday) {
-                this.birthday = birthday;
             }
 
             public String getAge() {
                 return age;
             }
 
-            public void setAge(String age) {
-                this.age = age;
-            }
-
             public int getIsToilet() {
                 return isToilet;
-            }
-
-            public void setIsToilet(int isToilet) {
-                this.isToilet = isToilet;
             }
 
             public int getIsDiaper() {
                 return isDiaper;
             }
 
-            public void setIsDiaper(int isDiaper) {
-                this.isDiaper = isDiaper;
-            }
-
             public int getIsEat() {
                 return isEat;
-            }
-
-            public void setIsEat(int isEat) {
-                this.isEat = isEat;
             }
 
             public int getIsUndress() {
                 return isUndress;
             }
 
-            public void setIsUndress(int isUndress) {
-                this.isUndress = isUndress;
-            }
-
             public int getIsPickyEaters() {
                 return isPickyEaters;
-            }
-
-            public void setIsPickyEaters(int isPickyEaters) {
-                this.isPickyEaters = isPickyEaters;
             }
 
             public String getHappyEating() {
                 return happyEating;
             }
 
-            public void setHappyEating(String happyEating) {
-                this.happyEating = happyEating;
-            }
-
             public String getApocleisis() {
                 return apocleisis;
-            }
-
-            public void setApocleisis(String apocleisis) {
-                this.apocleisis = apocleisis;
             }
 
             public String getFoodAllergy() {
                 return foodAllergy;
             }
 
-            public void setFoodAllergy(String foodAllergy) {
-                this.foodAllergy = foodAllergy;
-            }
-
             public String getDrugAllergy() {
                 return drugAllergy;
-            }
-
-            public void setDrugAllergy(String drugAllergy) {
-                this.drugAllergy = drugAllergy;
             }
         }
 
@@ -449,16 +317,8 @@ public class HomeTaskDetailsBean {
                 return question;
             }
 
-            public void setQuestion(String question) {
-                this.question = question;
-            }
-
             public String getDescribe() {
                 return describe;
-            }
-
-            public void setDescribe(String describe) {
-                this.describe = describe;
             }
         }
 
@@ -479,16 +339,8 @@ public class HomeTaskDetailsBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public int getMonth() {
                 return month;
-            }
-
-            public void setMonth(int month) {
-                this.month = month;
             }
         }
 
@@ -503,10 +355,6 @@ public class HomeTaskDetailsBean {
 
             public int getOrderStatus() {
                 return orderStatus;
-            }
-
-            public void setOrderStatus(int orderStatus) {
-                this.orderStatus = orderStatus;
             }
         }
 
@@ -551,16 +399,8 @@ public class HomeTaskDetailsBean {
                 return sleep;
             }
 
-            public void setSleep(int sleep) {
-                this.sleep = sleep;
-            }
-
             public int getWater() {
                 return water;
-            }
-
-            public void setWater(int water) {
-                this.water = water;
             }
 
             public String getToiletDry() {

@@ -21,24 +21,12 @@ public class LoginBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -66,32 +54,16 @@ public class LoginBean {
             return access_token;
         }
 
-        public void setAccess_token(String access_token) {
-            this.access_token = access_token;
-        }
-
         public String getToken_type() {
             return token_type;
-        }
-
-        public void setToken_type(String token_type) {
-            this.token_type = token_type;
         }
 
         public UserInfoBean getUserInfo() {
             return userInfo;
         }
 
-        public void setUserInfo(UserInfoBean userInfo) {
-            this.userInfo = userInfo;
-        }
-
         public JiguangBean getJiguang() {
             return jiguang;
-        }
-
-        public void setJiguang(JiguangBean jiguang) {
-            this.jiguang = jiguang;
         }
 
         /**
@@ -127,48 +99,24 @@ public class LoginBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public String getAvator() {
                 return avator;
             }
 
-            public void setAvator(String avator) {
-                this.avator = avator;
-            }
-
             public String getPhone() {
                 return phone;
-            }
-
-            public void setPhone(String phone) {
-                this.phone = phone;
             }
 
             public int getIsAuth() {
                 return isAuth;
             }
 
-            public void setIsAuth(int isAuth) {
-                this.isAuth = isAuth;
-            }
-
             public String getFailureCause() {
                 return failureCause;
-            }
-
-            public void setFailureCause(String failureCause) {
-                this.failureCause = failureCause;
             }
         }
 
@@ -189,16 +137,8 @@ public class LoginBean {
                 return username;
             }
 
-            public void setUsername(String username) {
-                this.username = username;
-            }
-
             public String getPassword() {
                 return password;
-            }
-
-            public void setPassword(String password) {
-                this.password = password;
             }
         }
     }

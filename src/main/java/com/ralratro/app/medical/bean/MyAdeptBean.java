@@ -23,24 +23,12 @@ public class MyAdeptBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     /**
@@ -64,16 +52,8 @@ public class MyAdeptBean {
             return sId;
         }
 
-        public void setSId(int sId) {
-            this.sId = sId;
-        }
-
         public String getSymptomName() {
             return symptomName;
-        }
-
-        public void setSymptomName(String symptomName) {
-            this.symptomName = symptomName;
         }
 
         public int getIsChange() {

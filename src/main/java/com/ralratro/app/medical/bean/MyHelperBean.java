@@ -21,24 +21,12 @@ public class MyHelperBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -70,40 +58,20 @@ public class MyHelperBean {
             return helperId;
         }
 
-        public void setHelperId(int helperId) {
-            this.helperId = helperId;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getPhone() {
             return phone;
         }
 
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
         public int getSex() {
             return sex;
         }
 
-        public void setSex(int sex) {
-            this.sex = sex;
-        }
-
         public String getAvator() {
             return avator;
-        }
-
-        public void setAvator(String avator) {
-            this.avator = avator;
         }
     }
 }

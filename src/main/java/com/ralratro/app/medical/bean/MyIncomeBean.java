@@ -23,24 +23,12 @@ public class MyIncomeBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -64,24 +52,12 @@ public class MyIncomeBean {
             return totalCount;
         }
 
-        public void setTotalCount(String totalCount) {
-            this.totalCount = totalCount;
-        }
-
         public String getTotalPrice() {
             return totalPrice;
         }
 
-        public void setTotalPrice(String totalPrice) {
-            this.totalPrice = totalPrice;
-        }
-
         public List<ListBean> getList() {
             return list;
-        }
-
-        public void setList(List<ListBean> list) {
-            this.list = list;
         }
 
         /**
@@ -109,32 +85,16 @@ public class MyIncomeBean {
                 return orderSn;
             }
 
-            public void setOrderSn(String orderSn) {
-                this.orderSn = orderSn;
-            }
-
             public String getTotalPrice() {
                 return totalPrice;
-            }
-
-            public void setTotalPrice(String totalPrice) {
-                this.totalPrice = totalPrice;
             }
 
             public String getPayName() {
                 return payName;
             }
 
-            public void setPayName(String payName) {
-                this.payName = payName;
-            }
-
             public String getCreateTime() {
                 return createTime;
-            }
-
-            public void setCreateTime(String createTime) {
-                this.createTime = createTime;
             }
         }
     }

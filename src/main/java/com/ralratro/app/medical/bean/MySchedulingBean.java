@@ -23,24 +23,12 @@ public class MySchedulingBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     /**
@@ -96,88 +84,44 @@ public class MySchedulingBean {
             return appointId;
         }
 
-        public void setAppointId(int appointId) {
-            this.appointId = appointId;
-        }
-
         public String getWorkDate() {
             return workDate;
-        }
-
-        public void setWorkDate(String workDate) {
-            this.workDate = workDate;
         }
 
         public double getCharge() {
             return charge;
         }
 
-        public void setCharge(double charge) {
-            this.charge = charge;
-        }
-
         public String getServiceTimeType() {
             return serviceTimeType;
-        }
-
-        public void setServiceTimeType(String serviceTimeType) {
-            this.serviceTimeType = serviceTimeType;
         }
 
         public String getStartTimePart() {
             return startTimePart;
         }
 
-        public void setStartTimePart(String startTimePart) {
-            this.startTimePart = startTimePart;
-        }
-
         public String getEndTimePart() {
             return endTimePart;
-        }
-
-        public void setEndTimePart(String endTimePart) {
-            this.endTimePart = endTimePart;
         }
 
         public String getReplyTime() {
             return replyTime;
         }
 
-        public void setReplyTime(String replyTime) {
-            this.replyTime = replyTime;
-        }
-
         public String getRemark() {
             return remark;
-        }
-
-        public void setRemark(String remark) {
-            this.remark = remark;
         }
 
         public String getServiceImage() {
             return serviceImage;
         }
 
-        public void setServiceImage(String serviceImage) {
-            this.serviceImage = serviceImage;
-        }
-
         public int getType() {
             return type;
         }
 
-        public void setType(int type) {
-            this.type = type;
-        }
-
         public int getIsOpen() {
             return isOpen;
-        }
-
-        public void setIsOpen(int isOpen) {
-            this.isOpen = isOpen;
         }
     }
 }

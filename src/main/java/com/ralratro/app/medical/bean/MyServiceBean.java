@@ -23,24 +23,12 @@ public class MyServiceBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -60,16 +48,8 @@ public class MyServiceBean {
             return totalPage;
         }
 
-        public void setTotalPage(int totalPage) {
-            this.totalPage = totalPage;
-        }
-
         public List<ListBean> getList() {
             return list;
-        }
-
-        public void setList(List<ListBean> list) {
-            this.list = list;
         }
 
         /**
@@ -141,32 +121,16 @@ public class MyServiceBean {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public int getStudentId() {
                 return studentId;
-            }
-
-            public void setStudentId(int studentId) {
-                this.studentId = studentId;
             }
 
             public int getOrderFrom() {
                 return orderFrom;
             }
 
-            public void setOrderFrom(int orderFrom) {
-                this.orderFrom = orderFrom;
-            }
-
             public int getOrderStatus() {
                 return orderStatus;
-            }
-
-            public void setOrderStatus(int orderStatus) {
-                this.orderStatus = orderStatus;
             }
 
             public long getGroupId() {
@@ -181,80 +145,40 @@ public class MyServiceBean {
                 return messageFromType;
             }
 
-            public void setMessageFromType(String messageFromType) {
-                this.messageFromType = messageFromType;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public String getAge() {
                 return age;
             }
 
-            public void setAge(String age) {
-                this.age = age;
-            }
-
             public String getSex() {
                 return sex;
-            }
-
-            public void setSex(String sex) {
-                this.sex = sex;
             }
 
             public String getAvatorUrl() {
                 return avatorUrl;
             }
 
-            public void setAvatorUrl(String avatorUrl) {
-                this.avatorUrl = avatorUrl;
-            }
-
             public String getOrderServiceType() {
                 return orderServiceType;
-            }
-
-            public void setOrderServiceType(String orderServiceType) {
-                this.orderServiceType = orderServiceType;
             }
 
             public String getOrderSn() {
                 return orderSn;
             }
 
-            public void setOrderSn(String orderSn) {
-                this.orderSn = orderSn;
-            }
-
             public JiguangParentBean getJiguangParent() {
                 return jiguangParent;
-            }
-
-            public void setJiguangParent(JiguangParentBean jiguangParent) {
-                this.jiguangParent = jiguangParent;
             }
 
             public JiguangBean getJiguang() {
                 return jiguang;
             }
 
-            public void setJiguang(JiguangBean jiguang) {
-                this.jiguang = jiguang;
-            }
-
             public JiguangHelperBean getJiguangHelper() {
                 return jiguangHelper;
-            }
-
-            public void setJiguangHelper(JiguangHelperBean jiguangHelper) {
-                this.jiguangHelper = jiguangHelper;
             }
 
             /**
@@ -278,24 +202,12 @@ public class MyServiceBean {
                     return username;
                 }
 
-                public void setUsername(String username) {
-                    this.username = username;
-                }
-
                 public String getName() {
                     return name;
                 }
 
-                public void setName(String name) {
-                    this.name = name;
-                }
-
                 public String getAvator() {
                     return avator;
-                }
-
-                public void setAvator(String avator) {
-                    this.avator = avator;
                 }
             }
 
@@ -311,10 +223,6 @@ public class MyServiceBean {
                 public String getAvator() {
                     return avator;
                 }
-
-                public void setAvator(String avator) {
-                    this.avator = avator;
-                }
             }
 
             /**
@@ -328,10 +236,6 @@ public class MyServiceBean {
 
                 public String getUsername() {
                     return username;
-                }
-
-                public void setUsername(String username) {
-                    this.username = username;
                 }
             }
         }

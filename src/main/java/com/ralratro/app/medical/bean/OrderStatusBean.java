@@ -23,24 +23,12 @@ public class OrderStatusBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     /**
@@ -60,16 +48,8 @@ public class OrderStatusBean {
             return orderId;
         }
 
-        public void setOrderId(int orderId) {
-            this.orderId = orderId;
-        }
-
         public int getUseStatus() {
             return useStatus;
-        }
-
-        public void setUseStatus(int useStatus) {
-            this.useStatus = useStatus;
         }
     }
 }

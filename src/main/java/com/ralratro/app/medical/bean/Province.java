@@ -42,10 +42,6 @@ public class Province {
          */
         private List<CityBean> city;
 
-        public String getCode() {
-            return code;
-        }
-
         public void setCode(String code) {
             this.code = code;
         }
@@ -56,10 +52,6 @@ public class Province {
 
         public void setId(String id) {
             this.id = id;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public void setName(String name) {
@@ -99,10 +91,6 @@ public class Province {
              * 区列表
              */
             private List<CountryBean> country;
-
-            public String getCode() {
-                return code;
-            }
 
             public void setCode(String code) {
                 this.code = code;
@@ -153,10 +141,6 @@ public class Province {
                  * 名称
                  */
                 private String name;
-
-                public String getCode() {
-                    return code;
-                }
 
                 public void setCode(String code) {
                     this.code = code;

@@ -21,24 +21,12 @@ public class UploadBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -58,16 +46,8 @@ public class UploadBean {
             return file;
         }
 
-        public void setFile(String file) {
-            this.file = file;
-        }
-
         public String getImageId() {
             return imageId;
-        }
-
-        public void setImageId(String imageId) {
-            this.imageId = imageId;
         }
     }
 }

@@ -21,24 +21,12 @@ public class VersionInfoBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -62,24 +50,12 @@ public class VersionInfoBean {
             return versionNumber;
         }
 
-        public void setVersionNumber(String versionNumber) {
-            this.versionNumber = versionNumber;
-        }
-
         public int getIsMust() {
             return isMust;
         }
 
-        public void setIsMust(int isMust) {
-            this.isMust = isMust;
-        }
-
         public String getAppUrl() {
             return appUrl;
-        }
-
-        public void setAppUrl(String appUrl) {
-            this.appUrl = appUrl;
         }
     }
 }

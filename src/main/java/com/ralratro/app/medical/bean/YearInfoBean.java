@@ -21,24 +21,12 @@ public class YearInfoBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -70,40 +58,20 @@ public class YearInfoBean {
             return status;
         }
 
-        public void setStatus(String status) {
-            this.status = status;
-        }
-
         public String getPrice() {
             return price;
-        }
-
-        public void setPrice(String price) {
-            this.price = price;
         }
 
         public String getUseCount() {
             return useCount;
         }
 
-        public void setUseCount(String useCount) {
-            this.useCount = useCount;
-        }
-
         public String getRemark() {
             return remark;
         }
 
-        public void setRemark(String remark) {
-            this.remark = remark;
-        }
-
         public String getRecordId() {
             return recordId;
-        }
-
-        public void setRecordId(String recordId) {
-            this.recordId = recordId;
         }
     }
 }

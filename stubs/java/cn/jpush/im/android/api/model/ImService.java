@@ -1,3 +1,4 @@
+// Stand-in for the JMessage IM cloud service behind the JMessage IM Android SDK, which cannot be had.
 package cn.jpush.im.android.api.model;
 
 import android.os.Handler;

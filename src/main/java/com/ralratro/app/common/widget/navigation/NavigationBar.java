@@ -30,18 +30,8 @@ public class NavigationBar extends LinearLayout {
 
     private ViewPager viewPager;
 
-    public NavigationBar(@NonNull Context context) {
-        super(context);
-        init(context);
-    }
-
     public NavigationBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public NavigationBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

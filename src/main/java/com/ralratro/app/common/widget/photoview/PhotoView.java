@@ -43,18 +43,8 @@ public class PhotoView extends AppCompatImageView {
 
     private OnPhotoTapListener onPhotoTapListener;
 
-    public PhotoView(@NonNull Context context) {
-        super(context);
-        init(context);
-    }
-
     public PhotoView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public PhotoView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

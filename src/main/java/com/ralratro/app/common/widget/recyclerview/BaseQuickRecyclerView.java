@@ -44,11 +44,6 @@ public class BaseQuickRecyclerView extends RecyclerView {
         init(context);
     }
 
-    public BaseQuickRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
     private void init(Context context) {
         if (getLayoutManager() == null) {
             setLayoutManager(new LinearLayoutManager(context));
