@@ -21,6 +21,7 @@ import com.ralratro.app.stub.server.ApiServer;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,8 +144,10 @@ public class AccountJobsTest extends JobTestSupport {
     @Test
     public void registerFromTheLoginScreen() {
         String phone = "13900000009";
-        LoginActivity login = start(LoginActivity.class);
+        org.robolectric.android.controller.ActivityController<LoginActivity> shown = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = shown.get();
         click(login, R.id.tv_login_register);
+        shown.pause().stop();
         ForgetPwdActivity register = startNext(ForgetPwdActivity.class);
         assertEquals("注册", text(register, R.id.tv_common_title));
         type(register, R.id.et_forget_pwd_phone, "1390000000");
@@ -162,6 +165,9 @@ public class AccountJobsTest extends JobTestSupport {
         assertTrue(isLoggedIn());
         assertEquals(phone, server.doctor(phone).get("phone").getAsString());
         assertEquals("doctor" + phone, JMessageClient.getMyInfo().getUserName());
+        shown.restart();
+        assertTrue("leaving home does not come back to the login screen", login.isFinishing());
+        shown.pause().stop().destroy();
     }
 
     @Test

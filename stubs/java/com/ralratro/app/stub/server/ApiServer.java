@@ -324,13 +324,11 @@ public final class ApiServer {
 
     private Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
-        for (String name : new String[]{"Authorization", "access_token", "token"}) {
-            String v = ex.getRequestHeaders().getFirst(name);
-            if (v != null && !v.trim().isEmpty()) {
-                String[] words = v.trim().split("\\s+");
-                r.token = words[words.length - 1];
-                break;
-            }
+        // HeadersInterceptor sends "Authorization: <token_type> <access_token>"
+        String v = ex.getRequestHeaders().getFirst("Authorization");
+        if (v != null && !v.trim().isEmpty()) {
+            String[] words = v.trim().split("\\s+");
+            r.token = words[words.length - 1];
         }
         parseForm(r, ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralratro.app.common.base.BaseActivity;
 import com.ralratro.app.common.http.HttpRequest;
 import com.ralratro.app.common.utils.AppUtils;
+import com.ralratro.app.common.utils.SpUtils;
 import com.ralratro.app.common.utils.ViewUtils;
 import com.ralratro.app.medical.R;
 import com.ralratro.app.medical.ui.home.model.LoginModel;
@@ -105,6 +106,18 @@ public class LoginActivity extends BaseActivity<LoginModel, ILoginView, LoginPre
                 WebViewActivity.open(mContext, "隐私政策", HttpRequest.LOGIN_PRIVACY, true, 257);
             }
         });
+    }
+
+    /**
+     * A registration (ForgetPwdActivity) logs in and opens home above this screen; leaving home
+     * then leaves the app instead of coming back here.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (SpUtils.getInstance().isLogin()) {
+            finish();
+        }
     }
 
     @Override
