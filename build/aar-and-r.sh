@@ -4,24 +4,21 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=${1:-target}
-mkdir -p $t/classes $t/classes-libs $t/generated-sources/r
+mkdir -p $t/classes $t/generated-sources/r
 res=(-S src/main/res)
 [ -d stubs/res ] && res+=(-S stubs/res)
 pkgs=()
 for aar in $t/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$t/aar/$name
-    if [ ! -d "$dir" ]; then
-        mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -d $t/classes-libs
-        done
-    fi
+    [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"; }
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        [ -f "$jar" ] && unzip -qn "$jar" -d $t/classes
+    done
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && pkgs+=("$p")
 done
-cp -r $t/classes-libs/. $t/classes/
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \

@@ -17,10 +17,9 @@ public class JPushInterface {
     private static final int ERROR_INVALID_ALIAS = 1;
 
     /**
-     * Keeps the application context; there is no connection to open in process.
+     * There is no connection to open in process.
      */
     public static void init(Context context) {
-        PushServer.attach(context);
     }
 
     /**
@@ -28,7 +27,6 @@ public class JPushInterface {
      * previous alias stays.
      */
     public static void setAlias(Context context, int sequence, String alias) {
-        PushServer.attach(context);
         if (alias == null || alias.trim().length() == 0) {
             PushServer.answerAlias(context, ERROR_INVALID_ALIAS, PushServer.currentAlias());
             return;
@@ -38,7 +36,6 @@ public class JPushInterface {
     }
 
     public static void deleteAlias(Context context, int sequence) {
-        PushServer.attach(context);
         PushServer.bindAlias(null);
         PushServer.answerAlias(context, 0, null);
     }

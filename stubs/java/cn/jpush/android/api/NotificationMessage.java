@@ -1,3 +1,4 @@
+// Stand-in for the JPush Android SDK (cn.jpush.android), which no registry serves.
 package cn.jpush.android.api;
 
 /**

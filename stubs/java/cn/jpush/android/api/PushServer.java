@@ -3,8 +3,6 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
@@ -31,7 +29,6 @@ public final class PushServer {
 
     private static final String TAG = "PushServer";
     private static volatile String alias;
-    private static volatile Context appContext;
 
     private PushServer() {
     }
@@ -51,7 +48,7 @@ public final class PushServer {
         intent.putExtra(JPushMessageReceiver.EXTRA_TITLE, title);
         intent.putExtra(JPushMessageReceiver.EXTRA_CONTENT, content);
         intent.putExtra(JPushMessageReceiver.EXTRA_EXTRAS, extrasJson);
-        deliver(ctx != null ? ctx : appContext, intent);
+        deliver(ctx, intent);
     }
 
     /**
@@ -65,13 +62,6 @@ public final class PushServer {
         alias = null;
     }
 
-    static void attach(Context context) {
-        if (context != null && appContext == null) {
-            Context app = context.getApplicationContext();
-            appContext = app != null ? app : context;
-        }
-    }
-
     static void bindAlias(String newAlias) {
         alias = newAlias;
     }
@@ -81,7 +71,7 @@ public final class PushServer {
         intent.putExtra(JPushMessageReceiver.EXTRA_KIND, JPushMessageReceiver.KIND_ALIAS_RESULT);
         intent.putExtra(JPushMessageReceiver.EXTRA_ERROR_CODE, errorCode);
         intent.putExtra(JPushMessageReceiver.EXTRA_ALIAS, aliasNow);
-        deliver(ctx != null ? ctx : appContext, intent);
+        deliver(ctx, intent);
     }
 
     /**
@@ -89,10 +79,6 @@ public final class PushServer {
      * ACTION_RECEIVE_MESSAGE, on the main thread.
      */
     private static void deliver(Context ctx, final Intent intent) {
-        if (ctx == null) {
-            Log.w(TAG, "no context: JPushInterface.init has not run");
-            return;
-        }
         Context app = ctx.getApplicationContext();
         final Context context = app != null ? app : ctx;
         intent.setPackage(context.getPackageName());
@@ -120,20 +106,6 @@ public final class PushServer {
                 if (info.activityInfo != null && !names.contains(info.activityInfo.name)) {
                     names.add(info.activityInfo.name);
                 }
-            }
-        }
-        if (names.isEmpty()) {
-            // Fallback when intent filters are not resolvable: any declared receiver class that
-            // is a JPushMessageReceiver.
-            try {
-                PackageInfo pkg = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
-                if (pkg.receivers != null) {
-                    for (ActivityInfo info : pkg.receivers) {
-                        names.add(info.name);
-                    }
-                }
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.w(TAG, e);
             }
         }
         List<JPushMessageReceiver> receivers = new ArrayList<>();

@@ -57,15 +57,30 @@ public final class ManifestUtils {
             }
         }
 
+        // The runtime answer, joined with the permissions no dialog can grant.
+        final ManifestListener result = new ManifestListener() {
+            @Override
+            public void onGranted() {
+                if (otherDenied.isEmpty()) {
+                    listener.onGranted();
+                } else {
+                    listener.onDenied(otherDenied);
+                }
+            }
+
+            @Override
+            public void onDenied(List<String> permissions) {
+                List<String> denied = new ArrayList<>(permissions);
+                denied.addAll(otherDenied);
+                listener.onDenied(denied);
+            }
+        };
+
         if (runtimeDenied.isEmpty()) {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (otherDenied.isEmpty()) {
-                        listener.onGranted();
-                    } else {
-                        listener.onDenied(otherDenied);
-                    }
+                    result.onGranted();
                 }
             });
             return;
@@ -79,23 +94,7 @@ public final class ManifestUtils {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                PENDING.put(id, new ManifestListener() {
-                    @Override
-                    public void onGranted() {
-                        if (otherDenied.isEmpty()) {
-                            listener.onGranted();
-                        } else {
-                            listener.onDenied(otherDenied);
-                        }
-                    }
-
-                    @Override
-                    public void onDenied(List<String> permissions) {
-                        List<String> denied = new ArrayList<>(permissions);
-                        denied.addAll(otherDenied);
-                        listener.onDenied(denied);
-                    }
-                });
+                PENDING.put(id, result);
                 context.startActivity(intent);
             }
         });

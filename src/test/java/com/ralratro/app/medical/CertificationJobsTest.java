@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,6 @@ import com.ralratro.app.medical.ui.home.activity.DoctorAuthDepartmentActivity;
 import com.ralratro.app.medical.ui.home.activity.DoctorAuthHospitalInfoActivity;
 import com.ralratro.app.medical.ui.home.activity.DoctorAuthResultActivity;
 import com.ralratro.app.medical.ui.home.activity.HomeActivity;
-import com.ralratro.app.medical.ui.home.activity.LoginActivity;
 import com.ralratro.app.medical.ui.home.activity.RealJobActivity;
 
 import org.junit.Test;
@@ -89,8 +89,7 @@ public class CertificationJobsTest extends JobTestSupport {
         rv.layout(0, 0, 1080, 2000);
         rv.getChildAt(row).performClick();
         assertTrue(list.isFinishing());
-        shadowOf(caller).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        idle();
+        returnResult(caller, list);
     }
 
     /** Chooses province, city and area in the picker (retried until CityXmlUtils has parsed R.xml.city). */
@@ -147,6 +146,9 @@ public class CertificationJobsTest extends JobTestSupport {
         File front = image(20), hand = image(21), license = image(22), certificate = image(23);
         HomeActivity home = homeWithNotice();
         Dialog notice = ShadowDialog.getLatestDialog();
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue("back does not close the notice", notice.isShowing());
         notice.findViewById(R.id.tv_auth_notice_to_auth).performClick();
         DoctorAuthActivity step1 = startNext(DoctorAuthActivity.class);
         assertTrue("the notice stays up", notice.isShowing());

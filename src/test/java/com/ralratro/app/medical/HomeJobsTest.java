@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,10 +18,7 @@ import com.ralratro.app.common.http.download.DownloadHelper;
 import com.ralratro.app.common.utils.SpUtils;
 import com.ralratro.app.medical.event.DownloadApkEvent;
 import com.ralratro.app.medical.service.DownloadApkService;
-import com.ralratro.app.medical.ui.home.activity.DoctorAuthActivity;
-import com.ralratro.app.medical.ui.home.activity.DoctorAuthResultActivity;
 import com.ralratro.app.medical.ui.home.activity.HomeActivity;
-import com.ralratro.app.medical.ui.home.activity.LoginActivity;
 import com.ralratro.app.medical.ui.home.activity.TaskDetailsActivity;
 import com.ralratro.app.medical.ui.home.activity.WebViewActivity;
 import com.ralratro.app.medical.ui.message.activity.ChatActivity;
@@ -125,36 +121,8 @@ public class HomeJobsTest extends JobTestSupport {
         waitFor("reloaded from the first page", () -> rows(home, R.id.rv_home_today_task) == 2);
 
         // The third tab shows "mine"; its service list opens from there.
-        ((ViewGroup) home.findViewById(R.id.nb_home_navigation)).getChildAt(2).performClick();
+        showMineTab(home);
         waitFor("mine tab", () -> "王医生".equals(text(home, R.id.tv_mine_name)));
-    }
-
-    @Test
-    public void uncertifiedDoctorIsSentToCertification() {
-        loginToHome("13800000002");
-        Dialog notice = dialogWith(R.id.tv_auth_notice_to_auth);
-        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue("back does not close it", notice.isShowing());
-        notice.findViewById(R.id.tv_auth_notice_to_auth).performClick();
-        startNext(DoctorAuthActivity.class);
-        assertTrue(notice.isShowing());
-    }
-
-    @Test
-    public void certificationInReviewOrRefusedShowsTheResult() {
-        server.review("13800000002", false, "证件照片不清晰");
-        HomeActivity home = loginToHome("13800000002");
-        waitFor("home finishes", home::isFinishing);
-        Intent result = shadowOf(app()).getNextStartedActivity();
-        assertEquals(DoctorAuthResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(3, result.getIntExtra("authResult", 0));
-        assertEquals("证件照片不清晰", result.getStringExtra("failureCause"));
-
-        server.doctor("13800000002").addProperty("isAuth", 1);
-        HomeActivity again = start(HomeActivity.class);
-        waitFor("home finishes", again::isFinishing);
-        assertEquals(1, shadowOf(app()).getNextStartedActivity().getIntExtra("authResult", 0));
     }
 
     @Test
@@ -174,8 +142,7 @@ public class HomeJobsTest extends JobTestSupport {
         assertTrue(shown(d, R.id.tv_task_details_test));
         assertTrue(text(d, R.id.tv_task_details_test).startsWith("45月龄"));
         ((View) d.findViewById(R.id.tv_task_details_test).getParent()).performClick();
-        Intent web = shadowOf(app()).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = nextStarted(WebViewActivity.class);
         assertTrue(web.getStringExtra("url").endsWith("teacherMilepost/7/" + SpUtils.getInstance().getString("access_token", "")));
     }
 
@@ -190,14 +157,13 @@ public class HomeJobsTest extends JobTestSupport {
         assertFalse(shown(chatting, R.id.tv_task_details_test));
         assertEquals("继续沟通", text(chatting, R.id.tv_student_details_confirm));
         click(chatting, R.id.tv_student_details_confirm);
-        Intent chat = shadowOf(app()).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = nextStarted(ChatActivity.class);
         assertEquals(777L, chat.getLongExtra("groupId", 0));
 
         TaskDetailsActivity guidance = details(104, 11, 1);
         assertEquals("填写指导意见", text(guidance, R.id.tv_student_details_confirm));
         click(guidance, R.id.tv_student_details_confirm);
-        assertEquals(GuidanceOpinionsActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(GuidanceOpinionsActivity.class);
 
         TaskDetailsActivity done = details(105, 21, 1);
         assertFalse(shown(done, R.id.tv_student_details_confirm));
@@ -212,8 +178,7 @@ public class HomeJobsTest extends JobTestSupport {
                 && shadowOf(app()).peekNextStartedActivity() != null);
         long groupId = server.order(101).get("groupId").getAsLong();
         assertEquals(3, server.order(101).get("orderStatus").getAsInt());
-        Intent chat = shadowOf(app()).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = nextStarted(ChatActivity.class);
         assertEquals(groupId, chat.getLongExtra("groupId", 0));
         assertEquals(3, chat.getIntExtra("orderStatus", 0));
         waitFor("status reloaded", () -> text(d, R.id.tv_student_details_confirm).equals("继续沟通"));
@@ -242,7 +207,7 @@ public class HomeJobsTest extends JobTestSupport {
     @Test
     public void myServicesStartAConsultationAndAFailedMemberAddDissolvesTheGroup() {
         HomeActivity home = loginToHome(DOCTOR);
-        ((ViewGroup) home.findViewById(R.id.nb_home_navigation)).getChildAt(2).performClick();
+        showMineTab(home);
         click(home, R.id.ll_mine_service);
         MyServiceActivity services = startNext(MyServiceActivity.class);
         waitFor("services", () -> rows(services, R.id.rv_my_service_content) > 0);
@@ -269,9 +234,7 @@ public class HomeJobsTest extends JobTestSupport {
         // With the accounts back, the same row starts the chat.
         server.registerImAccounts();
         list(services, R.id.rv_my_service_content).getChildAt(0).findViewById(R.id.tv_adapter_my_service_action).performClick();
-        waitFor("chat opens", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(app()).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = nextStarted(ChatActivity.class);
         assertEquals(server.order(101).get("groupId").getAsLong(), chat.getLongExtra("groupId", 0));
         assertTrue(chat.getLongExtra("groupId", 0) != 0);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralratro.app.common.App;
@@ -94,13 +95,29 @@ public abstract class JobTestSupport {
         return c.get();
     }
 
-    /** Starts the activity that the app asked for last, as Android would. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T startNext(Class<T> expected) {
+    /** Waits for the app to start an activity and returns its intent, checked to name the expected class. */
+    protected Intent nextStarted(Class<? extends Activity> expected) {
+        waitFor("start of " + expected.getSimpleName(), () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent next = shadowOf(app()).getNextStartedActivity();
-        assertTrue("no activity was started", next != null);
-        assertTrue("started " + next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
-        return start(next, expected);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Starts the activity that the app asked for last, as Android would. */
+    protected <T extends Activity> T startNext(Class<T> expected) {
+        return start(nextStarted(expected), expected);
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it for result. */
+    protected void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** Shows the home screen's third tab, "mine". */
+    protected void showMineTab(Activity home) {
+        ((ViewGroup) home.findViewById(R.id.nb_home_navigation)).getChildAt(2).performClick();
+        idle();
     }
 
     /** Logs in through the login screen, as a user does, and starts the home screen it opens. */

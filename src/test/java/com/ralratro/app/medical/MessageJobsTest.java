@@ -21,7 +21,6 @@ import com.ralratro.app.medical.bean.ChatGroupDescBean;
 import com.ralratro.app.medical.dialog.ViewBigImgDialog;
 import com.ralratro.app.medical.http.IMine;
 import com.ralratro.app.medical.ui.home.activity.HomeActivity;
-import com.ralratro.app.medical.ui.home.activity.LoginActivity;
 import com.ralratro.app.medical.ui.message.activity.ChatActivity;
 import com.ralratro.app.medical.ui.message.activity.GuidanceOpinionsActivity;
 import com.ralratro.app.medical.utils.ImageSelectorUtils;

@@ -22,7 +22,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.ralratro.app.medical.ui.home.activity.DoctorAuthDepartmentActivity;
 import com.ralratro.app.medical.ui.home.activity.HomeActivity;
-import com.ralratro.app.medical.ui.home.activity.LoginActivity;
 import com.ralratro.app.medical.ui.message.activity.ChatActivity;
 import com.ralratro.app.medical.ui.message.activity.GuidanceOpinionsActivity;
 import com.ralratro.app.medical.ui.mine.activity.AddHelperActivity;
@@ -364,7 +363,7 @@ public class MineJobsTest extends JobTestSupport {
     /** Logs in and shows the home screen's third tab. */
     private HomeActivity mineTab(String phone) {
         HomeActivity home = loginToHome(phone);
-        ((ViewGroup) home.findViewById(R.id.nb_home_navigation)).getChildAt(2).performClick();
+        showMineTab(home);
         waitFor("mine info", () -> !text(home, R.id.tv_mine_name).isEmpty());
         return home;
     }
@@ -431,19 +430,6 @@ public class MineJobsTest extends JobTestSupport {
 
     private static RecyclerView list(FragmentActivity activity) {
         return page(activity).findViewById(R.id.rv_my_service_content);
-    }
-
-    private Intent nextStarted(Class<?> cls) {
-        waitFor(cls.getSimpleName(), () -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    /** Hands the result of a finished screen back to the screen that started it. */
-    private void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
     }
 
     /** Taps a picture row and its first menu entry (the album), then picks the named files. */

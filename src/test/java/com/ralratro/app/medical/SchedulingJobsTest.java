@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.contrarywind.view.WheelView;
 import com.ralratro.app.medical.ui.home.activity.HomeActivity;
-import com.ralratro.app.medical.ui.home.activity.LoginActivity;
 import com.ralratro.app.medical.ui.mine.activity.AddNewSchedulingActivity;
 import com.ralratro.app.medical.ui.mine.activity.JieZhenSettingActivity;
 import com.ralratro.app.medical.ui.mine.activity.ModifySchedulingInterrogationCountActivity;
@@ -48,8 +46,7 @@ public class SchedulingJobsTest extends JobTestSupport {
     @Test
     public void myScheduleMarksSlotDaysListsADayAndStepsByMonth() {
         HomeActivity home = loginToHome("13800000001");
-        ((ViewGroup) home.findViewById(R.id.nb_home_navigation)).getChildAt(2).performClick();
-        idle();
+        showMineTab(home);
         click(home, R.id.ll_mine_scheduling);
         MySchedulingActivity schedule = firstLoad(startNext(MySchedulingActivity.class));
 
@@ -128,8 +125,7 @@ public class SchedulingJobsTest extends JobTestSupport {
         tapDay(picker, emptyDay());
         addButton(picker).performClick();
         assertTrue(picker.isFinishing());
-        shadowOf(setting).callOnActivityResult(JieZhenSettingActivity.ACTION_DATE_RESULT,
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returnResult(setting, picker);
         assertEquals(date(emptyDay()), text(setting, R.id.tv_date));
         submit(setting);
 
@@ -320,7 +316,7 @@ public class SchedulingJobsTest extends JobTestSupport {
         type(count, R.id.et_modify_scheduling_interrogation_count, value);
         addButton(count).performClick();
         assertTrue(count.isFinishing());
-        shadowOf(caller).callOnActivityResult(257, shadowOf(count).getResultCode(), shadowOf(count).getResultIntent());
+        returnResult(caller, count);
     }
 
     private String stepFrom(int year, int month, int day, int button) {

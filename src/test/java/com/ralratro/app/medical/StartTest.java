@@ -1,5 +1,7 @@
 package com.ralratro.app.medical;
 
+import android.app.Activity;
+
 import com.ralratro.app.common.utils.SpUtils;
 import com.ralratro.app.medical.ui.home.activity.GuideActivity;
 import com.ralratro.app.medical.ui.home.activity.HomeActivity;
@@ -12,18 +14,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start through WelcomeActivity's 3-second countdown. */
 public class StartTest extends JobTestSupport {
 
-    private void splashRoutesTo(Class<?> expected) {
+    private void splashRoutesTo(Class<? extends Activity> expected) {
         WelcomeActivity welcome = start(WelcomeActivity.class);
         welcome.onBackPressed();
         assertTrue("back leaves the splash", !welcome.isFinishing());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(welcome.isFinishing());
-        assertTrue(shadowOf(app()).getNextStartedActivity().getComponent().getClassName().equals(expected.getName()));
+        nextStarted(expected);
     }
 
     @Test

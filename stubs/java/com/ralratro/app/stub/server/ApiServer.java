@@ -55,9 +55,6 @@ import javax.imageio.ImageIO;
  */
 public final class ApiServer {
 
-    /** The pattern of DateUtils.covertToYYYYMMDD; dates in other common patterns are accepted too. */
-    private static final String DATE_PATTERN = "yyyy-MM-dd";
-    private static final String[] DATE_PATTERNS = {DATE_PATTERN, "yyyyMMdd", "yyyy/MM/dd", "yyyy.MM.dd", "yyyy年MM月dd日"};
     private static final Pattern PASSWORD = Pattern.compile("[A-Za-z0-9]{6,12}");
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
@@ -233,13 +230,13 @@ public final class ApiServer {
     /** Registers the IM accounts of all doctors, assistants and parents (again, e.g. after ImServer.reset()). */
     public synchronized void registerImAccounts() {
         for (JsonObject d : doctors) {
-            ImServer.register(s(d, "imUser"), s(d, "imPassword"), s(d, "name"), s(d, "avatorUrl"));
+            registerIm(d);
             if (d.has("helper")) {
-                registerHelperIm(d.getAsJsonObject("helper"));
+                registerIm(d.getAsJsonObject("helper"));
             }
         }
         for (JsonObject p : parents) {
-            ImServer.register(s(p, "imUser"), s(p, "imPassword"), s(p, "name"), s(p, "avator"));
+            registerIm(p);
         }
     }
 
@@ -628,7 +625,7 @@ public final class ApiServer {
                 "imUser", "doctor" + phone, "imPassword", "im" + phone.substring(5));
         d.add("symptomIds", new JsonArray());
         doctors.add(d);
-        ImServer.register(s(d, "imUser"), s(d, "imPassword"), s(d, "name"), s(d, "avatorUrl"));
+        registerIm(d);
         r.msg = "注册成功";
         return loginData(d, d);
     }
@@ -910,45 +907,30 @@ public final class ApiServer {
         helper.addProperty("sex", r.i("sex"));
         helper.addProperty("avator", r.params.containsKey("avator") ? r.p("avator") : helper.has("avator") ? s(helper, "avator") : "");
         helper.addProperty("imUser", "helper" + phone);
-        registerHelperIm(helper);
+        registerIm(helper);
         System.out.println("[ApiServer] assistant " + phone + " saved (IM user helper" + phone + ")");
         r.msg = "保存成功";
         return null;
     }
 
-    private void registerHelperIm(JsonObject h) {
-        ImServer.register(s(h, "imUser"), s(h, "imPassword"), s(h, "name"), s(h, "avator"));
+    /** The account's IM user; a doctor's avatar is avatorUrl, an assistant's or a parent's avator. */
+    private static void registerIm(JsonObject a) {
+        ImServer.register(s(a, "imUser"), s(a, "imPassword"), s(a, "name"), s(a, a.has("avatorUrl") ? "avatorUrl" : "avator"));
     }
 
     // ---------------------------------------------------------------- schedule
 
+    /** A date as DateUtils.covertToYYYYMMDD writes it (yyyy-MM-dd, as the slots keep theirs). */
     private LocalDate date(String text) throws Refused {
-        for (String pattern : DATE_PATTERNS) {
-            try {
-                return LocalDate.parse(text.trim(), DateTimeFormatter.ofPattern(pattern, Locale.CHINA));
-            } catch (RuntimeException ignored) {
-                // try the next pattern
-            }
+        try {
+            return LocalDate.parse(text.trim());
+        } catch (RuntimeException e) {
+            throw new Refused("日期格式错误：" + text);
         }
-        throw new Refused("日期格式错误：" + text);
-    }
-
-    /** The pattern the given date text is written in, so that workDate comes back in the same form. */
-    private String patternOf(String text) {
-        for (String pattern : DATE_PATTERNS) {
-            try {
-                LocalDate.parse(text.trim(), DateTimeFormatter.ofPattern(pattern, Locale.CHINA));
-                return pattern;
-            } catch (RuntimeException ignored) {
-                // try the next pattern
-            }
-        }
-        return DATE_PATTERN;
     }
 
     private JsonElement scheduleList(Req r, boolean oneDay) throws Refused {
         LocalDate day = date(r.p("date"));
-        DateTimeFormatter out = DateTimeFormatter.ofPattern(patternOf(r.p("date")), Locale.CHINA);
         List<JsonObject> matched = new ArrayList<>();
         for (JsonObject o : schedules) {
             LocalDate d = LocalDate.parse(s(o, "date"));
@@ -960,7 +942,7 @@ public final class ApiServer {
         matched.sort((a, b) -> s(a, "date").compareTo(s(b, "date")));
         JsonArray list = new JsonArray();
         for (JsonObject o : matched) {
-            list.add(obj("appointId", o.get("appointId"), "workDate", LocalDate.parse(s(o, "date")).format(out),
+            list.add(obj("appointId", o.get("appointId"), "workDate", o.get("date"),
                     "charge", o.get("charge").getAsDouble(), "serviceTimeType", o.get("serviceTimeType"),
                     "startTimePart", o.get("startTimePart"), "endTimePart", o.get("endTimePart"), "replyTime", o.get("replyTime"),
                     "remark", o.get("remark"), "serviceImage", base + "files/icon/service" + o.get("type").getAsInt() + ".png",
@@ -976,7 +958,7 @@ public final class ApiServer {
             boolean mine = o.get("doctorId").getAsInt() == r.doctor().get("id").getAsInt();
             if (mine && o.get("appointId").getAsInt() == appointId) {
                 slot = o;
-            } else if (mine && s(o, "date").equals(day.toString()) && (!edit || o.get("appointId").getAsInt() != appointId)) {
+            } else if (mine && s(o, "date").equals(day.toString())) {
                 throw new Refused("该日期已有排班");
             }
         }
@@ -1069,16 +1051,10 @@ public final class ApiServer {
         return list;
     }
 
-    private JsonElement home(Req r) {
+    private JsonElement home(Req r) throws Refused {
         JsonObject d = r.doctor();
         JsonArray list = new JsonArray();
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(r.p("page")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        for (JsonObject o : page(ordersOf(d, 1, 3, 4), page, HOME_PAGE_SIZE)) {
+        for (JsonObject o : page(ordersOf(d, 1, 3, 4), Math.max(1, r.i("page")), HOME_PAGE_SIZE)) {
             JsonObject child = students.get(s(o, "studentId"));
             list.add(obj("id", o.get("id"), "studentId", o.get("studentId"), "orderFrom", o.get("orderFrom"),
                     "currTime", System.currentTimeMillis() / 1000, "endTime", o.get("endTime"), "avatorUrl", child.get("avatorUrl"),
@@ -1091,7 +1067,7 @@ public final class ApiServer {
     private JsonElement orderList(Req r) throws Refused {
         int type = r.i("orderType");
         check(type == 0 || type == 1 || type == 3 || type == 4, "订单类型错误");
-        int limit = r.p("limit").isEmpty() ? 5 : Math.max(1, r.i("limit"));
+        int limit = Math.max(1, r.i("limit"));
         List<JsonObject> all = ordersOf(r.doctor(), type);
         JsonArray list = new JsonArray();
         for (JsonObject o : page(all, Math.max(1, r.i("page")), limit)) {

@@ -122,7 +122,7 @@ public abstract class BaseActivity<M extends IModel, V extends IView, P extends 
 
     @ColorInt
     protected int getContainerBgColor() {
-        return 0xFFF5F5F5;
+        return AppUtils.getIdColor(R.color.colorF5F5F5);
     }
 
     protected void setMidTitle(String title) {

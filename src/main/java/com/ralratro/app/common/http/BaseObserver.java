@@ -2,7 +2,6 @@ package com.ralratro.app.common.http;
 
 import com.google.gson.JsonParseException;
 import com.ralratro.app.common.base.mvp.IView;
-import com.ralratro.app.common.utils.LogUtils;
 import com.ralratro.app.common.utils.ToastUtils;
 
 import java.io.IOException;
@@ -40,18 +39,9 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public void onSubscribe(Disposable d) {
     }
 
-    /**
-     * Passes the value to next(). An exception thrown there ends up in onError instead of
-     * crashing the app from the Rx scheduler.
-     */
     @Override
     public void onNext(T t) {
-        try {
-            next(t);
-        } catch (Exception e) {
-            LogUtils.e(e);
-            onError(e);
-        }
+        next(t);
     }
 
     /**

@@ -69,6 +69,6 @@ public final class AppUtils {
     }
 
     public static boolean checkPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return PermissionUtils.isGranted(context, permission);
     }
 }

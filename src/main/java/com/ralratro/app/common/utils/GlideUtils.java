@@ -80,10 +80,7 @@ public final class GlideUtils {
     }
 
     public static void load(String url, ImageView imageView) {
-        RequestManager manager = with(null, imageView);
-        if (manager != null) {
-            manager.load(emptyToNull(url)).into(imageView);
-        }
+        loadWithActivity(url, null, imageView);
     }
 
     /**

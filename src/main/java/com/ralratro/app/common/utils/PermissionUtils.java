@@ -21,12 +21,9 @@ public class PermissionUtils {
      * True only when every permission is granted.
      */
     public static boolean isGranted(Context context, String... permissions) {
-        Context ctx = context != null ? context : App.getInstance();
-        if (permissions != null) {
-            for (String permission : permissions) {
-                if (!ManifestUtils.isGranted(ctx, permission)) {
-                    return false;
-                }
+        for (String permission : permissions) {
+            if (!ManifestUtils.isGranted(context, permission)) {
+                return false;
             }
         }
         return true;

@@ -1,3 +1,4 @@
+// Stand-in for the JMessage IM Android SDK (cn.jpush.im), which no registry serves.
 package cn.jpush.im.android.api.enums;
 
 /**

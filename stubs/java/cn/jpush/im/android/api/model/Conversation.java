@@ -45,6 +45,11 @@ public class Conversation {
     }
 
     String key() {
+        return key(group, peer);
+    }
+
+    /** The key of the conversation with group, or else with peer. */
+    static String key(GroupInfo group, UserInfo peer) {
         return group != null ? groupKey(group.getGroupID()) : singleKey(peer.getUserName());
     }
 

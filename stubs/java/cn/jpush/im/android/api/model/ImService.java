@@ -195,7 +195,7 @@ public final class ImService {
                 // One event per conversation, in the order the messages arrived.
                 Map<String, List<Message>> byConversation = new LinkedHashMap<>();
                 for (Message m : held) {
-                    String key = m.group != null ? Conversation.groupKey(m.group.getGroupID()) : Conversation.singleKey(m.peer.getUserName());
+                    String key = Conversation.key(m.group, m.peer);
                     List<Message> messages = byConversation.get(key);
                     if (messages == null) {
                         messages = new ArrayList<>();
@@ -547,8 +547,7 @@ public final class ImService {
      * userName's conversation with group (or with peer), created if absent.
      */
     private static Conversation conversation(String userName, GroupInfo group, UserInfo peer) {
-        String key = group != null ? Conversation.groupKey(group.getGroupID()) : Conversation.singleKey(peer.getUserName());
-        Conversation c = find(userName, key);
+        Conversation c = find(userName, Conversation.key(group, peer));
         if (c == null) {
             c = new Conversation(userName, group, peer);
             c.touched = nextTouch++;

@@ -1,6 +1,5 @@
 package com.ralratro.app.common.widget.recyclerview;
 
-import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.ralratro.app.common.utils.GlideUtils;
 
 /**
  * Row holder with cached child views. Every setter returns the holder so calls can be chained, and
@@ -97,14 +96,7 @@ public class BaseQuickViewHolder extends RecyclerView.ViewHolder {
      * when url is null or empty. 0 means no default image.
      */
     public BaseQuickViewHolder loadImg(@IdRes int id, String url, @DrawableRes int defaultImg) {
-        ImageView view = getView(id);
-        if (view != null) {
-            RequestBuilder<Drawable> request = Glide.with(view).load(url == null || url.isEmpty() ? null : url);
-            if (defaultImg != 0) {
-                request = request.placeholder(defaultImg).error(defaultImg).fallback(defaultImg);
-            }
-            request.into(view);
-        }
+        GlideUtils.loadWithActivity(url, null, defaultImg, (ImageView) getView(id));
         return this;
     }
 

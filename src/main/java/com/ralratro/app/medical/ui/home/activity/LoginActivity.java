@@ -73,7 +73,6 @@ public class LoginActivity extends BaseActivity<LoginModel, ILoginView, LoginPre
         };
         phoneEt.addTextChangedListener(loginEffect);
         pwdEt.addTextChangedListener(loginEffect);
-        loginTv.setEnabled(false);
 
         ViewUtils.setOnClickListener(loginTv, new View.OnClickListener() {
             @Override
