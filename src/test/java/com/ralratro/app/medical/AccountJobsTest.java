@@ -261,7 +261,7 @@ public class AccountJobsTest extends JobTestSupport {
         server.stop();
         click(setting, R.id.tv_setting_logout);
         confirmTipDialog();
-        waitForToast("网络连接失败，请检查您的网络连接");
+        waitForToast(app().getString(R.string.request_data_error));
         assertFalse("the loading dialog stays", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(isLoggedIn());
         assertEquals("doctor13800000001", JMessageClient.getMyInfo().getUserName());

@@ -281,7 +281,7 @@ public class CertificationJobsTest extends JobTestSupport {
         // No server: the network error, not a crash (the base fails a test on an Rx error).
         server.stop();
         click(a, R.id.tv_doctor_auth_hospital_info_submit_examine);
-        waitForToast("网络连接失败，请检查您的网络连接");
+        waitForToast(app().getString(R.string.request_data_error));
         waitFor("the loading dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
         assertEquals(null, shadowOf(app()).peekNextStartedActivity());

@@ -20,6 +20,7 @@ import com.ralratro.app.common.widget.photoview.PhotoView;
 import com.ralratro.app.medical.bean.ChatGroupDescBean;
 import com.ralratro.app.medical.dialog.ViewBigImgDialog;
 import com.ralratro.app.medical.http.IMine;
+import com.ralratro.app.medical.service.DCIMDownloadService;
 import com.ralratro.app.medical.ui.home.activity.HomeActivity;
 import com.ralratro.app.medical.ui.message.activity.ChatActivity;
 import com.ralratro.app.medical.ui.message.activity.GuidanceOpinionsActivity;
@@ -28,6 +29,7 @@ import com.ralratro.app.medical.utils.JMessageUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The messaging jobs: conversation list, chat, images, ending the service, push type 4, IM notification taps. */
+/** The messaging jobs: conversation list, chat, images and their download, ending the service, push type 4, IM notification taps. */
 public class MessageJobsTest extends JobTestSupport {
 
     private static final String DOCTOR_IM = "doctor13800000001";
@@ -333,6 +335,20 @@ public class MessageJobsTest extends JobTestSupport {
         assertEquals(ContentType.image, latest(group).getContentType());
         assertTrue(lastChatRow(chat).findViewById(R.id.iv_adapter_chat_list_send_content_img) != null);
         assertEquals(rows + 1, chatRows(chat));
+    }
+
+    @Test
+    public void galleryDownloadSavesTheFileOrToastsTheFailure() {
+        final File saved = new File(com.ralratro.app.common.http.download.DownloadHelper.DCIM, "chat.png");
+        saved.delete();
+        Robolectric.buildIntentService(DCIMDownloadService.class,
+                new Intent().putExtra("url", server.baseUrl() + "files/chat.png")).create().handleIntent();
+        waitForToast("下载完毕，保存至" + saved.getAbsolutePath());
+        assertTrue(saved.length() > 0);
+
+        Robolectric.buildIntentService(DCIMDownloadService.class,
+                new Intent().putExtra("url", server.baseUrl() + "nothing-here")).create().handleIntent();
+        waitForToast("下载失败，请检查您的网络连接");
     }
 
     @Test

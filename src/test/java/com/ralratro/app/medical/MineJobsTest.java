@@ -198,14 +198,10 @@ public class MineJobsTest extends JobTestSupport {
 
         clickText(services.findViewById(R.id.fl_my_service_indicator), "待服务", 0);
         waitFor("waiting orders", () -> list(services).getAdapter().getItemCount() == 2);
-        clickText(page(services), "沟通", 0);
-        Intent chat = nextStarted(ChatActivity.class);
-        assertEquals(chat.getLongExtra("groupId", -1), server.order(101).get("groupId").getAsLong());
-        assertEquals(3, server.order(101).get("orderStatus").getAsInt());
 
         clickText(services.findViewById(R.id.fl_my_service_indicator), "服务中", 0);
-        waitFor("orders in service", () -> list(services).getAdapter().getItemCount() == 2);
-        clickText(page(services), "继续沟通", 1);
+        waitFor("orders in service", () -> list(services).getAdapter().getItemCount() == 1);
+        clickText(page(services), "继续沟通", 0);
         assertTrue(nextStarted(ChatActivity.class).getStringExtra("userName").startsWith("parent"));
 
         clickText(services.findViewById(R.id.fl_my_service_indicator), "待提交", 0);

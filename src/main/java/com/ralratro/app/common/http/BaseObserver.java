@@ -1,13 +1,12 @@
 package com.ralratro.app.common.http;
 
 import com.google.gson.JsonParseException;
+import com.ralratro.app.common.App;
 import com.ralratro.app.common.base.mvp.IView;
 import com.ralratro.app.common.utils.ToastUtils;
+import com.ralratro.app.medical.R;
 
 import java.io.IOException;
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -49,10 +48,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
      */
     @Override
     public void onError(Throwable e) {
-        String message = errorMessage(e);
-        if (message != null && !message.isEmpty()) {
-            ToastUtils.show(message);
-        }
+        ToastUtils.show(errorMessage(e));
         if (tag instanceof IView) {
             ((IView) tag).onError(e);
         }
@@ -66,20 +62,12 @@ public abstract class BaseObserver<T> implements Observer<T> {
     }
 
     /**
-     * A network failure gets a user-facing text; any other error keeps its own message (a
-     * business error carries the server's msg).
+     * A failed request (network, HTTP status or unreadable body) gets one text; a refused one
+     * keeps its own message (the server's msg).
      */
     private static String errorMessage(Throwable e) {
-        if (e instanceof SocketTimeoutException) {
-            return "网络连接超时，请稍后重试";
-        } else if (e instanceof UnknownHostException || e instanceof ConnectException) {
-            return "网络连接失败，请检查您的网络连接";
-        } else if (e instanceof HttpException) {
-            return "服务器异常(" + ((HttpException) e).code() + ")";
-        } else if (e instanceof JsonParseException) {
-            return "数据解析错误";
-        } else if (e instanceof IOException) {
-            return "网络异常，请检查您的网络连接";
+        if (e instanceof IOException || e instanceof HttpException || e instanceof JsonParseException) {
+            return App.getInstance().getString(R.string.request_data_error);
         }
         return e.getMessage();
     }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -23,7 +21,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.schedulers.Schedulers;
@@ -84,10 +81,9 @@ public final class GlideUtils {
     }
 
     /**
-     * Compresses the picture at path off the main thread: scaled down to at most MAX_SIDE px,
-     * turned upright from its EXIF orientation and saved as JPEG (PNG when it has transparency)
-     * in the cache directory. GIFs and small files are passed on unchanged. All callbacks run on
-     * the main thread; an empty or unreadable path ends in onError.
+     * Compresses the picture at path off the main thread: a small file is passed on unchanged, a
+     * larger one is sampled down to at most MAX_SIDE px and saved as JPEG in the cache directory.
+     * All callbacks run on the main thread; an unreadable file ends in onError.
      */
     public static void compress(final String path, final DataCallBack callBack) {
         runOnMain(new Runnable() {
@@ -126,84 +122,34 @@ public final class GlideUtils {
     }
 
     private static File compressFile(String path) throws IOException {
-        if (TextUtils.isEmpty(path)) {
-            throw new FileNotFoundException("图片路径为空");
-        }
         File source = new File(path);
         if (!source.isFile()) {
-            throw new FileNotFoundException("图片不存在：" + path);
+            throw new FileNotFoundException(path);
         }
-
+        if (source.length() <= IGNORE_SIZE) {
+            return source;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            throw new IOException("无法读取图片：" + path);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
+            options.inSampleSize *= 2;
         }
-        boolean isGif = "image/gif".equals(options.outMimeType) || path.toLowerCase(Locale.US).endsWith(".gif");
-        if (isGif || source.length() <= IGNORE_SIZE) {
-            return source;
-        }
-
-        int sampleSize = 1;
-        int longestSide = Math.max(options.outWidth, options.outHeight);
-        while (longestSide / sampleSize > MAX_SIDE) {
-            sampleSize *= 2;
-        }
-        options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize;
+        options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             throw new IOException("无法读取图片：" + path);
         }
-
-        int degrees = readRotation(path);
-        if (degrees != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degrees);
-            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (rotated != bitmap) {
-                bitmap.recycle();
-                bitmap = rotated;
-            }
-        }
-
-        boolean png = bitmap.hasAlpha();
         File dir = new File(App.getInstance().getCacheDir(), "compress");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("无法创建目录：" + dir);
-        }
-        File target = new File(dir, "IMG_" + System.currentTimeMillis() + "_" + COUNTER.incrementAndGet()
-                + (png ? ".png" : ".jpg"));
-        OutputStream out = new FileOutputStream(target);
-        try {
-            if (!bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)) {
-                throw new IOException("图片压缩失败：" + path);
-            }
+        dir.mkdirs();
+        File target = new File(dir, "IMG_" + System.currentTimeMillis() + "_" + COUNTER.incrementAndGet() + ".jpg");
+        try (OutputStream out = new FileOutputStream(target)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
         } finally {
-            out.close();
             bitmap.recycle();
         }
         return target;
-    }
-
-    private static int readRotation(String path) {
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
     }
 
     /**

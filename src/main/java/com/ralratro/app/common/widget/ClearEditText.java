@@ -12,7 +12,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,9 +20,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 /**
  * EditText with a clear button at its end. The button shows while the field has focus and is not
  * empty; tapping it empties the field. Every text change, typed or set in code, is passed to the
- * OnTextChangedListener.
- * The button is the layout's android:drawableEnd when it sets one, else a plain grey circle with a
- * white cross.
+ * OnTextChangedListener. The button is a plain grey circle with a white cross.
  */
 public class ClearEditText extends AppCompatEditText {
 
@@ -37,14 +34,8 @@ public class ClearEditText extends AppCompatEditText {
     }
 
     private void init() {
-        Drawable[] drawables = getCompoundDrawablesRelative();
-        clearDrawable = drawables[2];
-        if (clearDrawable == null) {
-            clearDrawable = new ClearDrawable((int) (18 * getResources().getDisplayMetrics().density));
-        }
-        if (clearDrawable.getBounds().isEmpty()) {
-            clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
-        }
+        clearDrawable = new ClearDrawable((int) (18 * getResources().getDisplayMetrics().density));
+        clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -84,15 +75,11 @@ public class ClearEditText extends AppCompatEditText {
     }
 
     private boolean isClearIconShown() {
-        return clearDrawable != null && getCompoundDrawablesRelative()[2] == clearDrawable;
+        return getCompoundDrawablesRelative()[2] == clearDrawable;
     }
 
     private boolean isOnClearIcon(float x) {
-        int iconWidth = clearDrawable.getBounds().width() + getCompoundDrawablePadding();
-        if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            return x <= getPaddingLeft() + iconWidth;
-        }
-        return x >= getWidth() - getPaddingRight() - iconWidth;
+        return x >= getWidth() - getPaddingRight() - clearDrawable.getBounds().width() - getCompoundDrawablePadding();
     }
 
     private void updateClearIcon() {
