@@ -31,12 +31,12 @@ public class JPushInterface {
             PushServer.answerAlias(context, ERROR_INVALID_ALIAS, PushServer.currentAlias());
             return;
         }
-        PushServer.bindAlias(alias);
+        PushServer.bindAlias(context, alias);
         PushServer.answerAlias(context, 0, alias);
     }
 
     public static void deleteAlias(Context context, int sequence) {
-        PushServer.bindAlias(null);
+        PushServer.bindAlias(context, null);
         PushServer.answerAlias(context, 0, null);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Server side of the JPush stand-in (the JPush push server cannot be had): keeps the alias this
- * device bound through JPushInterface and sends notifications to an alias. Deliveries reach the
+ * device (the app's context) bound through JPushInterface and sends notifications to an alias. Deliveries reach the
  * JPushMessageReceiver that the app's manifest registers for the action
  * {@link #ACTION_RECEIVE_MESSAGE}, on the main thread, as the system would deliver a broadcast.
  */
@@ -29,6 +29,7 @@ public final class PushServer {
 
     private static final String TAG = "PushServer";
     private static volatile String alias;
+    private static volatile Context device;
 
     private PushServer() {
     }
@@ -38,7 +39,7 @@ public final class PushServer {
      * (onNotifyMessageArrived) only when alias equals the alias currently set; otherwise nothing
      * is delivered.
      */
-    public static void sendNotification(Context ctx, String alias, String title, String content, String extrasJson) {
+    public static void sendNotification(String alias, String title, String content, String extrasJson) {
         if (alias == null || !alias.equals(PushServer.alias)) {
             Log.i(TAG, "no device with alias " + alias + ", notification dropped");
             return;
@@ -48,7 +49,7 @@ public final class PushServer {
         intent.putExtra(JPushMessageReceiver.EXTRA_TITLE, title);
         intent.putExtra(JPushMessageReceiver.EXTRA_CONTENT, content);
         intent.putExtra(JPushMessageReceiver.EXTRA_EXTRAS, extrasJson);
-        deliver(ctx, intent);
+        deliver(device, intent);
     }
 
     /**
@@ -62,7 +63,8 @@ public final class PushServer {
         alias = null;
     }
 
-    static void bindAlias(String newAlias) {
+    static void bindAlias(Context ctx, String newAlias) {
+        device = ctx.getApplicationContext();
         alias = newAlias;
     }
 

@@ -236,6 +236,13 @@ public class MessageJobsTest extends JobTestSupport {
         assertEquals("最新一条", rowText(list, 0, R.id.tv_adapter_chat_list_msg));
         assertEquals("湿疹反复", rowText(list, 1, R.id.tv_adapter_chat_list_name));
         assertEquals("99", rowText(list, 1, R.id.tv_adapter_chat_list_unread));
+
+        // a parent's one-to-one chat shows the parent's own name, not a recycled group row's
+        ImServer.sendSingleText("parent1", DOCTOR_IM, "私聊");
+        ((SmartRefreshLayout) home.findViewById(R.id.srl_message_refresh)).autoRefresh();
+        settle();
+        assertEquals("私聊", rowText(list, 0, R.id.tv_adapter_chat_list_msg));
+        assertEquals("小明妈妈", rowText(list, 0, R.id.tv_adapter_chat_list_name));
     }
 
     @Test
@@ -426,14 +433,15 @@ public class MessageJobsTest extends JobTestSupport {
         long group = startConsultation(101, "parent1");
         ImServer.sendGroupText("parent1", group, "谢谢医生");
         assertEquals(DOCTOR_IM, PushServer.currentAlias());
-        PushServer.sendNotification(app(), DOCTOR_IM, "新消息", "家长回复了", "{\"push_type\":3,\"groupId\":" + group + "}");
+        PushServer.sendNotification(DOCTOR_IM, "新消息", "家长回复了", "{\"push_type\":3,\"groupId\":" + group + "}");
         settle();
         assertEquals(3, descStatus(group));
 
-        server.order(101).addProperty("orderStatus", 4);
-        PushServer.sendNotification(app(), DOCTOR_IM, "服务结束", "请填写指导意见", "{\"push_type\":4,\"groupId\":" + group + "}");
-        settle();
-        assertEquals(4, descStatus(group));
+        // the service time runs out on the server: the next request (a home refresh) sends the push
+        server.order(101).addProperty("endTime", 0);
+        ((SmartRefreshLayout) home.findViewById(R.id.srl_home_refresh)).autoRefresh();
+        waitFor("the push", () -> descStatus(group) == 4);
+        assertEquals(4, server.order(101).get("orderStatus").getAsInt());
         RecyclerView list = messageTab(home);
         assertEquals("已结束", rowText(list, 0, R.id.iv_adapter_chat_list_already_finish));
     }

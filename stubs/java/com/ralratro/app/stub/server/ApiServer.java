@@ -1,6 +1,7 @@
 // Stand-in for the app's API server (the remote server behind HttpRequest's base URL), which cannot be had.
 package com.ralratro.app.stub.server;
 
+import cn.jpush.android.api.PushServer;
 import cn.jpush.im.android.api.ImServer;
 
 import com.google.gson.Gson;
@@ -51,7 +52,8 @@ import javax.imageio.ImageIO;
  * HTTP server on 127.0.0.1 that serves every endpoint of the Retrofit interfaces (medical/http/I*,
  * common/http/DownloadUploadService) from in-memory state seeded by stub-server-seed.json.
  * Results are {code, msg, data}: 200 on success, 20001 for a missing or unknown token, another
- * code with a msg on a refused request. IM accounts are created in the IM stand-in (ImServer).
+ * code with a msg on a refused request. IM accounts are created in the IM stand-in (ImServer); an
+ * order whose service time runs out is pushed to its doctor through the push stand-in (PushServer).
  */
 public final class ApiServer {
 
@@ -1025,11 +1027,16 @@ public final class ApiServer {
     // ---------------------------------------------------------------- orders
 
     /** An order in service (3) whose service time is over waits for the guidance (4). */
+    /** Moves each order whose service time is over from 3 to 4 and pushes that to its doctor's alias (the IM user name). */
     private void advanceOrders() {
         long now = System.currentTimeMillis() / 1000;
-        for (JsonObject o : orders) {
-            if (o.get("orderStatus").getAsInt() == 3 && o.get("endTime").getAsLong() < now) {
-                o.addProperty("orderStatus", 4);
+        for (JsonObject d : doctors) {
+            for (JsonObject o : ordersOf(d, 3)) {
+                if (o.get("endTime").getAsLong() < now) {
+                    o.addProperty("orderStatus", 4);
+                    PushServer.sendNotification(s(d, "imUser"), "服务结束", "请填写指导意见",
+                            gson.toJson(obj("push_type", 4, "groupId", o.get("groupId"))));
+                }
             }
         }
     }

@@ -133,6 +133,12 @@ public class ChatListAdapter extends BaseQuickAdapter<Conversation> {
             }
             // The group name is set even when the description could not be parsed.
             holder.setText(R.id.tv_adapter_chat_list_name, groupInfo.getGroupName());
+        } else if (item.getTargetInfo() instanceof UserInfo) {
+            // One-to-one: the other user's nickname and avatar, never the finished mark.
+            UserInfo userInfo = (UserInfo) item.getTargetInfo();
+            holder.setText(R.id.tv_adapter_chat_list_name, userInfo.getNickname())
+                    .setVisible(R.id.iv_adapter_chat_list_already_finish, false);
+            holder.loadImg(R.id.iv_adapter_chat_list_header_img, userInfo.getExtra("headerImg"), R.drawable.default_parent);
         }
         // Today shows HH:MM, this month shows month and day, and anything older shows the full
         // date. A conversation with no message shows no time.
