@@ -1,6 +1,7 @@
 package com.ralratro.app.medical;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qmuiteam.qmui.span.QMUITouchableSpan;
 import com.ralratro.app.common.utils.SpUtils;
+import com.ralratro.app.manifest.PermissionRequestActivity;
 import com.ralratro.app.medical.ui.home.activity.ForgetPwdActivity;
 import com.ralratro.app.medical.ui.home.activity.GuideActivity;
 import com.ralratro.app.medical.ui.home.activity.HomeActivity;
@@ -22,11 +24,14 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.jpush.android.api.PushServer;
 import cn.jpush.im.android.api.ImServer;
@@ -325,5 +330,19 @@ public class AccountJobsTest extends JobTestSupport {
         assertEquals(url, shadowOf(engine).getLastLoadedUrl());
         shadowOf(engine).getWebChromeClient().onReceivedTitle(engine, "成长指导");
         assertEquals("成长指导", text(page, R.id.tv_common_title));
+    }
+
+    @Test
+    public void aFileInputGetsNoFileWhenPhotoPermissionsAreRefused() {
+        WebViewActivity.open(start(LoginActivity.class), "", server.baseUrl() + "files/guide.html", true, 257);
+        android.webkit.WebView engine = engineOf(startNext(WebViewActivity.class));
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(engine).getWebChromeClient().onShowFileChooser(engine, answers::add, null);
+        PermissionRequestActivity ask = startNext(PermissionRequestActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1});
+        idle();
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 }

@@ -14,7 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralratro.app.common.http.DownloadUploadService;
+import com.ralratro.app.common.http.DownloadUtils;
+import com.ralratro.app.common.http.HttpRequest;
 import com.ralratro.app.common.http.download.DownloadHelper;
+import com.ralratro.app.common.model.DownloadUploadModel;
 import com.ralratro.app.common.utils.SpUtils;
 import com.ralratro.app.medical.event.DownloadApkEvent;
 import com.ralratro.app.medical.service.DownloadApkService;
@@ -46,7 +50,9 @@ import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.GroupMemberInfo;
+import okhttp3.ResponseBody;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -296,5 +302,37 @@ public class HomeJobsTest extends JobTestSupport {
         shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void filesOfUnknownLengthDownloadWholeAndUnchanged() throws Exception {
+        server.streamFiles();
+        File apk = new File(DownloadUtils.DOWNLOADPATH, "chunked.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[100 * 1024]);
+        final String[] result = new String[1];
+        DownloadUtils.getInstance().download(server.baseUrl() + "files/app.apk", null, "chunked.apk", new DownloadUtils.DownloadCallBack() {
+            @Override
+            public void onProgress(int currentProgress) {
+            }
+
+            @Override
+            public void onCompleted() {
+                result[0] = "completed";
+            }
+
+            @Override
+            public void onError(String msg) {
+                result[0] = msg;
+            }
+        });
+        waitFor("the download", () -> result[0] != null);
+        assertEquals("completed", result[0]);
+        assertEquals(64 * 1024, apk.length());
+
+        // The API client's log leaves a binary body as it came.
+        String png = server.baseUrl() + "files/photo.png";
+        assertArrayEquals(new DownloadUploadModel().download(png).map(ResponseBody::bytes).blockingFirst(),
+                HttpRequest.getInstance().create(DownloadUploadService.class).download(png).map(ResponseBody::bytes).blockingFirst());
     }
 }

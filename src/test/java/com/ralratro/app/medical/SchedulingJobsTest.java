@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -172,6 +174,23 @@ public class SchedulingJobsTest extends JobTestSupport {
         assertEquals("2024年02月", stepFrom(2024, Calendar.MARCH, 31, R.id.iv_my_scheduling_last));
         assertEquals("2025年02月", stepFrom(2025, Calendar.JANUARY, 1, R.id.iv_my_scheduling_next));
         assertEquals("2025年04月", stepFrom(2025, Calendar.MARCH, 1, R.id.iv_my_scheduling_next));
+    }
+
+    /** 1 March 2025 is a Saturday, so six blank cells come before it. */
+    @Test
+    @Config(instrumentedPackages = "com.ralratro.app.medical.widget")
+    public void aBlankCellBeforeTheFirstDayChoosesNoDay() {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2025, Calendar.MARCH, 15, 12, 0);
+        SystemClock.setCurrentTimeMillis(c.getTimeInMillis());
+        MySchedulingDate strip = new MySchedulingDate(app());
+        List<Long> days = new ArrayList<>();
+        strip.setOnSwapDayListener(days::add);
+        RecyclerView cells = strip.findViewById(R.id.rv_my_scheduling_date);
+        waitFor("the month strip", () -> cells.getAdapter().getItemCount() == 37);
+        row(cells, 0).performClick();
+        assertEquals(0, days.size());
     }
 
     @Test

@@ -83,6 +83,7 @@ public final class ApiServer {
     private ExecutorService executor;
     private String base;
     private File filesDir;
+    private volatile boolean streamFiles;
 
     private interface Handler {
         JsonElement handle(Req r) throws Refused;
@@ -222,6 +223,11 @@ public final class ApiServer {
         JsonObject v = seed.getAsJsonObject("version");
         v.addProperty("versionNumber", versionNumber);
         v.addProperty("isMust", isMust);
+    }
+
+    /** Sends files from now on in chunks, without a Content-Length, as a streaming server does. */
+    public void streamFiles() {
+        streamFiles = true;
     }
 
     /** Invalidates every token, so the next request gets 20001 (forced logout). */
@@ -436,6 +442,14 @@ public final class ApiServer {
         String type = lower.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : !image ? "application/octet-stream"
                 : f.isFile() ? "image/" + lower.substring(lower.lastIndexOf('.') + 1).replace("jpg", "jpeg") : "image/png";
+        if (streamFiles) {
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+            return;
+        }
         send(ex, 200, type, bytes);
     }
 

@@ -49,7 +49,8 @@ public class DownloadUtils {
                         files.mkdirs();
                     }
                     raf = new RandomAccessFile(file, "rwd");
-                    raf.setLength(total);
+                    // a body of unknown length reports -1: the file then starts empty and grows
+                    raf.setLength(Math.max(total, 0));
                     int len;
                     long sum = 0;
                     int progress = 0;

@@ -22,9 +22,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class DownloadUploadModel implements IModel {
 
     /**
-     * Downloads have their own client: the API client's log interceptor reads every body into a
-     * String, which would corrupt binary files and buffer them whole. This one has no interceptor,
-     * so the body streams unchanged, and the login token is not sent to other hosts.
+     * Downloads have their own client without the API client's interceptors, so the login token is
+     * not sent to other hosts and no body is copied for the log.
      */
     private static final OkHttpClient DOWNLOAD_CLIENT = new OkHttpClient();
 

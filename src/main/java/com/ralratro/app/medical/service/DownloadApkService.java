@@ -94,10 +94,11 @@ public class DownloadApkService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start command begins a new download of the "downloadUrl" extra.
+        // Every start command begins a new download of the "downloadUrl" extra. After the process
+        // is killed, the system starts the service again with the same intent, never with null.
         String downloadUrl = intent.getStringExtra("downloadUrl");
         mDownloadHelper.downloadFile(downloadUrl, DownloadHelper.DOWNLOADPATH, "");
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     private void buildNotification() {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Parses R.xml.city into a province, city, country tree on one background thread.
@@ -24,11 +25,11 @@ public final class CityXmlUtils {
     private Province province;
 
     public CityXmlUtils() {
-        // The parser is created once and never reset. A second read() finds it at END_DOCUMENT and
-        // stores an empty list.
-        parser = App.getInstance().getResources().getXml(R.xml.city);
-        // A single thread, so repeated read() calls run one after another, never in parallel.
+        // A single thread, so repeated read() calls run one after another, never in parallel. It
+        // ends when idle for a second.
         executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        executor.setKeepAliveTime(1, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
         province = new Province();
     }
 
@@ -46,6 +47,8 @@ public final class CityXmlUtils {
 
     private void startRead() {
         List<ProvinceBean> mListProvince = new ArrayList<>();
+        // Each read parses the file from its start with a parser of its own, closed at the end.
+        parser = App.getInstance().getResources().getXml(R.xml.city);
         try {
             int eventType = parser.getEventType();
             ProvinceBean provinceBean = null;
@@ -114,6 +117,7 @@ public final class CityXmlUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        parser.close();
         // Set even after an exception, so a failed parse keeps every province completed before the
         // failure.
         province.setProvince(mListProvince);

@@ -28,9 +28,9 @@ public class Util {
             curr = Integer.parseInt(currentDate);
         } catch (NumberFormatException e1) {
         }
-        // Dates compare as yyyyMMdd integers. A gap of exactly one returns false, and a missing
-        // record parses as 0, so it returns true.
-        return curr - last > 1;
+        // Dates compare as yyyyMMdd integers, so any later day returns true, and a missing record
+        // parses as 0, so it returns true.
+        return curr - last > 0;
     }
 
 }

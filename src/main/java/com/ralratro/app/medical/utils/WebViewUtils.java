@@ -264,7 +264,9 @@ public final class WebViewUtils {
 
                 @Override
                 public void onDenied(List<String> permissions) {
-                    // On denial no chooser opens, and the app settings page is shown.
+                    // On denial no chooser opens: the page's file input gets no file, as on a
+                    // cancel, and the app settings page is shown.
+                    onActivityResult(CHOOSE_REQUEST_CODE, Activity.RESULT_CANCELED, null);
                     ToastUtils.show("请您先同意权限，否则无法调用相机或相册");
                     new PermissionSettingPageUtils(mActivity).jumpPermissionPage();
                 }

@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Calendar strip for one month: leading blank cells pad the first week, followed by one cell per
@@ -41,14 +42,16 @@ public class MySchedulingDate extends LinearLayout {
     private int swapCount = 0;
     /**
      * A single worker thread runs the initDates rebuilds one at a time, in the order they were
-     * submitted.
+     * submitted. It ends when idle for a second, so no thread outlives the view.
      */
     private ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Runs after each initDates rebuild and hands the rebuilt dateList to the adapter.
+            // Runs on the main thread after each initDates rebuild: the rebuilt list becomes
+            // dateList, which only this thread reads, and goes to the adapter.
+            dateList = (List<DateBean>) msg.obj;
             mySchedulingAdapter.update(dateList);
         }
     };
@@ -97,6 +100,8 @@ public class MySchedulingDate extends LinearLayout {
 
     public MySchedulingDate(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        executor.setKeepAliveTime(1, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
         // initDates only queues the work, so the list reaches the adapter later through mHandler.
         initDates(current);
         init(context);
@@ -172,6 +177,10 @@ public class MySchedulingDate extends LinearLayout {
         mySchedulingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener<DateBean>() {
             @Override
             public void onItemClick(View view, DateBean dateBean, int position) {
+                // A blank cell before the first day is no date and chooses nothing.
+                if (dateBean.getTime() == 0) {
+                    return;
+                }
                 int lastPosition = selectedIndex;
                 selectedIndex = position;
                 // todayIndex keeps the last clicked cell from here on, so month navigation can
@@ -197,13 +206,13 @@ public class MySchedulingDate extends LinearLayout {
             public void run() {
                 // The value is used as 1-based: 1 means no padding, and 4 gives three blank cells.
                 int week = DateUtils.getFirstDayOfMonth(time);
-                dateList.clear();
+                List<DateBean> dates = new ArrayList<>();
                 // Empty placeholders before the first day of the month
                 for (int i = 0; i < week - 1; i++) {
                     DateBean dateBean = new DateBean(0, 0);
-                    dateList.add(dateBean);
+                    dates.add(dateBean);
                 }
-                int total = dateList.size();
+                int total = dates.size();
                 int dayNumbers = DateUtils.getCurrentMonthLastDay(time);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(time);
@@ -226,11 +235,11 @@ public class MySchedulingDate extends LinearLayout {
                     }
 
                     DateBean dateBean = new DateBean(i + 1, realTime);
-                    dateList.add(dateBean);
+                    dates.add(dateBean);
 
 
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, dates).sendToTarget();
             }
         });
     }

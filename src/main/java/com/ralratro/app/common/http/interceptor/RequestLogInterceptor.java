@@ -13,7 +13,6 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import okio.Buffer;
 
@@ -28,7 +27,10 @@ public class RequestLogInterceptor implements Interceptor {
         Request request = chain.request();
         Response response = chain.proceed(request);
         MediaType mediaType = response.body().contentType();
-        String bodyString = response.body().string();
+        // Only a text or JSON body is copied for the log; the body itself is left unread, so a
+        // file streams on unchanged.
+        boolean text = mediaType != null && ("text".equals(mediaType.type()) || "json".equals(mediaType.subtype()));
+        String bodyString = text ? response.peekBody(Long.MAX_VALUE).string() : "";
         String url = request.url().toString();
         if (HttpRequest.isDebug() && !url.contains("upload")) {
             sBuffer.append(request.method());
@@ -49,8 +51,7 @@ public class RequestLogInterceptor implements Interceptor {
             }
             LogUtils.d(sBuffer.toString());
         }
-        // the original body was consumed above, so hand back a fresh copy
-        return response.newBuilder().body(ResponseBody.create(mediaType, bodyString)).build();
+        return response;
     }
 
 
