@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.ralratro.app.manifest.PermissionRequestActivity;
 import com.ralratro.app.medical.ui.home.activity.DoctorAuthDepartmentActivity;
 import com.ralratro.app.medical.ui.home.activity.HomeActivity;
 import com.ralratro.app.medical.ui.message.activity.ChatActivity;
@@ -38,6 +40,7 @@ import com.ralratro.app.medical.ui.mine.activity.PersonalInfoMoreActivity;
 import com.ralratro.app.medical.ui.mine.activity.ViewCertificateActivity;
 import com.ralratro.app.medical.ui.mine.activity.YearCardActivity;
 import com.ralratro.app.medical.utils.ImageSelectorUtils;
+import com.ralratro.app.stub.server.ApiServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -96,7 +99,7 @@ public class MineJobsTest extends JobTestSupport {
     public void profileEditsAreStoredAndShownAgain() throws Exception {
         PersonalInfoActivity info = openFromMine(R.id.iv_mine_header_img, PersonalInfoActivity.class);
         waitFor("profile", () -> text(info, R.id.tv_personal_info_name).equals("王医生"));
-        choosePicture(info, R.id.ll_personal_info_header_img, "face.png");
+        choosePicture(info, R.id.ll_personal_info_header_img, "face.PNG");
         waitForToast("上传成功");
         String avatar = server.doctor(DOCTOR).get("avatorUrl").getAsString();
         assertTrue(avatar, avatar.contains("/files/upload/"));
@@ -151,6 +154,18 @@ public class MineJobsTest extends JobTestSupport {
         assertEquals("副主任医师", text(moreAgain, R.id.tv_personal_info_more_technical_title));
         assertEquals("儿童保健科", text(moreAgain, R.id.tv_personal_info_more_department));
         assertEquals("省妇幼保健院", text(moreAgain, R.id.tv_personal_info_more_hospital_name));
+
+        // Offline: a department the server did not store is not shown; the tags wait for their list.
+        click(moreAgain, R.id.ll_personal_info_more_department);
+        DoctorAuthDepartmentActivity other = startNext(DoctorAuthDepartmentActivity.class);
+        waitFor("departments", () -> find(root(other), "儿科") != null);
+        clickText(root(other), "儿科", 0);
+        server.stop();
+        returnResult(moreAgain, other);
+        waitForToast(app().getString(R.string.request_data_error));
+        assertEquals("儿童保健科", text(moreAgain, R.id.tv_personal_info_more_department));
+        click(again, R.id.ll_personal_info_adept);
+        assertFalse(startNext(MyAdeptActivity.class).findViewById(R.id.tv_common_right).isEnabled());
     }
 
     @Test
@@ -193,8 +208,14 @@ public class MineJobsTest extends JobTestSupport {
         MyServiceActivity services = openFromMine(R.id.ll_mine_service, MyServiceActivity.class);
         RecyclerView all = list(services);
         waitFor("first page", () -> all.getAdapter().getItemCount() == 5);
-        ((SmartRefreshLayout) page(services).findViewById(R.id.srl_my_service_refresh)).autoLoadMore();
-        waitFor("second page", () -> all.getAdapter().getItemCount() == 6);
+        SmartRefreshLayout refresh = page(services).findViewById(R.id.srl_my_service_refresh);
+        server.stop();
+        refresh.autoLoadMore();
+        waitForToast(app().getString(R.string.request_data_error));
+        server = ApiServer.start();
+        loginToHome(DOCTOR);
+        refresh.autoLoadMore();
+        waitFor("second page after a failed one", () -> all.getAdapter().getItemCount() == 6);
 
         clickText(services.findViewById(R.id.fl_my_service_indicator), "待服务", 0);
         waitFor("waiting orders", () -> list(services).getAdapter().getItemCount() == 2);
@@ -255,7 +276,7 @@ public class MineJobsTest extends JobTestSupport {
         click(helpers, R.id.ll_my_helper_info);
         AddHelperActivity edit = startNext(AddHelperActivity.class);
         assertFalse(edit.findViewById(R.id.tv_common_right).isEnabled());
-        choosePicture(edit, R.id.ll_add_helper_header_img, "helper2.png");
+        choosePicture(edit, R.id.ll_add_helper_header_img, "helper2.PNG");
         click(edit, R.id.tv_common_right);
         waitFor("edited", edit::isFinishing);
         String newAvatar = server.doctor(DOCTOR).getAsJsonObject("helper").get("avator").getAsString();
@@ -324,6 +345,14 @@ public class MineJobsTest extends JobTestSupport {
     public void feedbackNeedsTypeTextAndImagesAndSendsTheUploadedIds() throws Exception {
         FeedBackActivity feedback = openFromMine(R.id.ll_mine_feedback, FeedBackActivity.class);
         View submit = feedback.findViewById(R.id.tv_common_right);
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(feedback, R.id.fl_adapter_voucher_add);
+        PermissionRequestActivity ask = startNext(PermissionRequestActivity.class);
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(feedback, R.id.rb_feedback_opinion);
         type(feedback, R.id.et_feedback_content, "聊天图片加载慢");
         assertFalse(submit.isEnabled());

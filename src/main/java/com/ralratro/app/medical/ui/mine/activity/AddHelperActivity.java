@@ -34,6 +34,7 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.internal.utils.MediaStoreCompat;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for adding or editing a helper. A helperId of -1 means add mode, and any other value
@@ -107,9 +108,9 @@ public class AddHelperActivity extends BaseActivity<MineModel, IMyHelperView, My
                 List<String> list = Matisse.obtainPathResult(data);
                 // The picker is opened with a maximum of 1, so only the first path is used.
                 String path = list.get(0);
-                // This is a case-sensitive suffix check, so "a.JPG" is rejected while "a.jpg" is
-                // accepted.
-                if (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png") || path.endsWith("gif")) {
+                // The suffix check ignores case, so "a.JPG" and "a.jpg" are both accepted.
+                String lowerPath = path.toLowerCase(Locale.ROOT);
+                if (lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png") || lowerPath.endsWith("gif")) {
                     localHeaderImgUrl = path;
                     GlideUtils.loadWithActivity(localHeaderImgUrl, this, headerImgIv);
                     modifyConfirmStatus();
@@ -370,7 +371,7 @@ public class AddHelperActivity extends BaseActivity<MineModel, IMyHelperView, My
                 break;
             }
             case R.id.ll_add_helper_sex: {
-                if (!modifyCommitDialog.isShowing()) {
+                if (!modifySexDialog.isShowing()) {
                     modifySexDialog.show();
                 }
                 break;

@@ -75,7 +75,7 @@ public class AddNewSchedulingActivity extends BaseActivity<MineModel, IModifySuc
         // Confirm starts disabled. In edit mode it enables only once the switch or count differs
         // from the launch extras. In add mode it enables only while the switch is on.
         setConfirmDisable();
-        if (actionType == 0) { // 修改排班
+        if (isOpen == 1) { // colors follow the switch's starting state
             open();
         } else {
             close();

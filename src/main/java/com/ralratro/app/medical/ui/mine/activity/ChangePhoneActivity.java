@@ -69,9 +69,9 @@ public class ChangePhoneActivity extends BaseActivity<LoginModel, ISettingView, 
                     // The final confirm state comes from the code check below. Confirm needs both
                     // a valid phone and a non-empty code.
                     setConfirmEnable();
-                    // Any edit to a valid 11-character phone re-enables the send button, even
-                    // while a countdown is running.
-                    sendCodeTv.setEnabled(true);
+                    // An edit to a valid 11-character phone re-enables the send button, unless
+                    // a countdown is running; its finish() re-enables it then.
+                    sendCodeTv.setEnabled(timeCountDownUtils.isCountDownFinish());
                     if (!TextUtils.isEmpty(codeEt.getText())) {
                         setConfirmEnable();
                     } else {

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralratro.app.common.base.BaseActivity;
 import com.ralratro.app.common.utils.EditTextUtils;
 import com.ralratro.app.common.utils.GlideUtils;
+import com.ralratro.app.common.utils.PermissionSettingPageUtils;
 import com.ralratro.app.common.utils.PermissionUtils;
 import com.ralratro.app.common.utils.ToastUtils;
 import com.ralratro.app.common.utils.ViewUtils;
@@ -211,7 +212,7 @@ public class FeedBackActivity extends BaseActivity<MineModel, IFeedbackView, Fee
     private void uploadFile() {
 
         // The dialog stays open until onError or confirmResult closes it, or until the empty-list
-        // branch below does.
+        // branch below, or confirm() after failed uploads, does.
         showLoadingDialog();
 
         if (voucherList.size() > 0) {
@@ -266,12 +267,21 @@ public class FeedBackActivity extends BaseActivity<MineModel, IFeedbackView, Fee
             return;
         }
 
+        // Images are required, so a round in which every upload failed sends nothing.
+        if (uploadSuccessIdList.isEmpty()) {
+
+            closeLoadingDialog();
+
+            ToastUtils.show(R.string.request_data_error);
+
+            return;
+        }
+
         showLoadingDialog();
 
         StringBuilder sb = new StringBuilder();
 
-        // Only successful uploads have ids, so this can list fewer ids than there are images, or
-        // none if every upload failed.
+        // Only successful uploads have ids, so this can list fewer ids than there are images.
         for (int i = 0; i < uploadSuccessIdList.size(); i++) {
 
             sb.append(uploadSuccessIdList.get(i));
@@ -303,9 +313,9 @@ public class FeedBackActivity extends BaseActivity<MineModel, IFeedbackView, Fee
 
                     ToastUtils.show("请打开读取文件权限，否则无法选择凭证");
 
-                    // Asks again after every denial, and does not stop until the permission is
-                    // granted.
-                    requestPermission();
+                    // A denial, which may be for good, leads to the system permission page, where
+                    // the user can still grant it.
+                    new PermissionSettingPageUtils(FeedBackActivity.this).jumpPermissionPage();
                 }
             }, Manifest.permission.READ_EXTERNAL_STORAGE);
 

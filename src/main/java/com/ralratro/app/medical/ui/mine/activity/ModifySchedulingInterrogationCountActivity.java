@@ -43,10 +43,10 @@ public class ModifySchedulingInterrogationCountActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(text)) {
                     setConfirmEnable();
 
-                    // Only the exact text "0" is replaced, so a count of 0 cannot be confirmed.
-                    // setText fires this listener again with "1", which just keeps confirm
-                    // enabled.
-                    if ("0".equals(text.toString())) {
+                    // Any text of zeros only, such as "0" or "00", is replaced, so a count of 0
+                    // cannot be confirmed. setText fires this listener again with "1", which just
+                    // keeps confirm enabled.
+                    if (text.toString().matches("0+")) {
                         countEt.setText("1");
                         countEt.setSelection(countEt.getText().length());
                     }

@@ -40,9 +40,10 @@ public class MyAdeptActivity extends BaseActivity<MineModel, IMyAdeptView, MyAde
         showRightText(true);
 
         // The count is seeded from the caller, not counted from the loaded items. It must equal
-        // the number of items with isChange 1, or the confirm state is wrong.
+        // the number of items with isChange 1, or the confirm state is wrong. Confirm waits for
+        // the list, since submit joins the selected items it holds.
         checkedCount = getIntent().getIntExtra("checkedCount", 0);
-        setConfirmStatus();
+        setConfirmDisable();
 
         BaseQuickRecyclerView myAdeptContainer = findViewById(R.id.rv_my_adept_container);
         myAdeptAdapter = new MyAdeptAdapter();
@@ -100,7 +101,7 @@ public class MyAdeptActivity extends BaseActivity<MineModel, IMyAdeptView, MyAde
         }
 
         // Drops the trailing comma. This needs at least one selected item; with none, the length
-        // is 0 and deleteCharAt(-1) throws.
+        // is 0 and deleteCharAt(-1) throws. Confirm is enabled only once the list has loaded.
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
 
         presenter.setSymptom(stringBuilder.toString());
@@ -119,6 +120,7 @@ public class MyAdeptActivity extends BaseActivity<MineModel, IMyAdeptView, MyAde
     @Override
     public void getMyAdept(MyAdeptBean data) {
         myAdeptAdapter.update(data.getData());
+        setConfirmStatus();
     }
 
     @Override

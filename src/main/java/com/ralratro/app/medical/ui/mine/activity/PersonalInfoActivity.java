@@ -40,6 +40,7 @@ import com.zhihu.matisse.internal.utils.MediaStoreCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -112,8 +113,9 @@ public class PersonalInfoActivity extends BaseActivity<MineModel, IPersonalInfoV
             if (requestCode == REQUEST_SELECT_PIC) {
                 List<String> resultList = Matisse.obtainPathResult(data);
                 String filePath = resultList.get(0);
-                // Plain case-sensitive suffix match: "a.jpg" is uploaded, "a.JPG" is rejected.
-                if (filePath.endsWith("jpg") || filePath.endsWith("jpeg") || filePath.endsWith("png") || filePath.endsWith("gif")) {
+                // Suffix match in any case: "a.jpg" and "a.JPG" are uploaded, "a.bmp" is rejected.
+                String lowerPath = filePath.toLowerCase(Locale.ROOT);
+                if (lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png") || lowerPath.endsWith("gif")) {
                     showLoadingDialog();
                     presenter.uploadPic(filePath);
                 } else
@@ -235,10 +237,12 @@ public class PersonalInfoActivity extends BaseActivity<MineModel, IPersonalInfoV
     @Override
     public void uploadImgSuccess(UploadBean uploadBean) {
         // headerImg changes only when the upload returns a non-empty file. The loading dialog is
-        // closed later, in setAvatorSuccess.
+        // then closed later, in setAvatorSuccess, and at once otherwise.
         if (!TextUtils.isEmpty(uploadBean.getData().getFile())) {
             headerImg = uploadBean.getData().getFile();
             presenter.setAvator(uploadBean.getData().getFile());
+        } else {
+            closeLoadingDialog();
         }
     }
 
@@ -350,9 +354,10 @@ public class PersonalInfoActivity extends BaseActivity<MineModel, IPersonalInfoV
                 String city = (mCityList.size() > 0 && mCityList.get(options1).size() > 0) ? mCityList.get(options1).get(options2).getName() : "";
                 String area = (mAreaList.size() > 0 && mAreaList.get(options1).size() > 0 && mAreaList.get(options1).get(options2).size() > 0) ? mAreaList.get(options1).get(options2).get(options3).getName() : "";
                 ((TextView) findViewById(R.id.tv_personal_info_area)).setText(province + city + area);
-                // Expects the picked province to have a city at options2, and that city an area at
-                // options3.
-                presenter.setCity(cityXmlUtils.getProvince().getProvince().get(options1).getId(), mCityList.get(options1).get(options2).getId(), mAreaList.get(options1).get(options2).get(options3).getId());
+                // An empty level sends "" as its id, as it shows "" in the label.
+                presenter.setCity(cityXmlUtils.getProvince().getProvince().get(options1).getId(),
+                        mCityList.get(options1).size() > 0 ? mCityList.get(options1).get(options2).getId() : "",
+                        mAreaList.get(options1).size() > 0 && mAreaList.get(options1).get(options2).size() > 0 ? mAreaList.get(options1).get(options2).get(options3).getId() : "");
             }
         }).setSubmitText("确定")//确认按钮文字
                 .setCancelText("取消")//取消按钮文字

@@ -36,6 +36,11 @@ public class PersonalInfoMoreActivity extends BaseActivity<MineModel, IModifySuc
      */
     private int departmentId = -1;
 
+    /**
+     * The result of the department picker while its save is pending; modifySuccess applies it.
+     */
+    private Intent departmentResult;
+
     public static void open(Context context, String technicalTitle, String department, int departmentId, String hospitalName) {
         Intent intent = new Intent(context, PersonalInfoMoreActivity.class);
         intent.putExtra("technicalTitle", technicalTitle);
@@ -71,15 +76,11 @@ public class PersonalInfoMoreActivity extends BaseActivity<MineModel, IModifySuc
         // Only results with request code 272 are handled. A RESULT_OK result must carry an Intent,
         // since data is read without a null check.
         if (resultCode == RESULT_OK && requestCode == 272) {
-            departmentId = data.getIntExtra("departmentId", -1);
-            // The payload is "name,id", for example "Surgery,12". It is posted before the server
-            // call, so listeners see the change whatever the request's outcome.
-            EventBus.getDefault().post(new RefreshPersonalInfoEvent(5, data.getStringExtra("department") + "," + departmentId));
-            departmentTv.setText(data.getStringExtra("department"));
+            departmentResult = data;
 
-            // The id is sent as a string under action "setRoom" and field "room". Nothing here
-            // undoes the UI change if the request fails.
-            presenter.modifyPersonalMoreInfo("setRoom", "room", String.valueOf(departmentId));
+            // The id is sent as a string under action "setRoom" and field "room". The screen and
+            // listeners change in modifySuccess, once the server has stored it.
+            presenter.modifyPersonalMoreInfo("setRoom", "room", String.valueOf(data.getIntExtra("departmentId", -1)));
         }
     }
 
@@ -142,7 +143,10 @@ public class PersonalInfoMoreActivity extends BaseActivity<MineModel, IModifySuc
 
     @Override
     public void modifySuccess() {
-
+        departmentId = departmentResult.getIntExtra("departmentId", -1);
+        // The payload is "name,id", for example "Surgery,12".
+        EventBus.getDefault().post(new RefreshPersonalInfoEvent(5, departmentResult.getStringExtra("department") + "," + departmentId));
+        departmentTv.setText(departmentResult.getStringExtra("department"));
     }
 
     @Override

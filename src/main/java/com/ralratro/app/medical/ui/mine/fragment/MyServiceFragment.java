@@ -98,9 +98,9 @@ public class MyServiceFragment extends BaseFragment<MineModel,IMyServerView, MyS
                     refreshSrl.finishLoadMore();
                 } else {
                     action = 1;
-                    // The page number is advanced before the request is sent.
-                    currentPage++;
-                    presenter.getMyService(getArguments().getInt("orderType"), currentPage, 5);
+                    // The next page is requested; currentPage advances in getMyService once it
+                    // arrives, so a failed request is asked for again.
+                    presenter.getMyService(getArguments().getInt("orderType"), currentPage + 1, 5);
                 }
             }
 
@@ -204,6 +204,9 @@ public class MyServiceFragment extends BaseFragment<MineModel,IMyServerView, MyS
             return;
         }
 
+        if (action == 1) {
+            currentPage++;
+        }
         totalPage = myServiceBean.getData()
                                  .getTotalPage();
 
