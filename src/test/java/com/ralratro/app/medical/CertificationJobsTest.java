@@ -163,7 +163,14 @@ public class CertificationJobsTest extends JobTestSupport {
         click(step1, R.id.tv_doctor_auth_next_step);
 
         DoctorAuthHospitalInfoActivity step2 = startNext(DoctorAuthHospitalInfoActivity.class);
-        fillStepTwo(step2, license, certificate);
+        // An empty certificate is refused after three uploads; the submit with another one sends all four again.
+        File empty = new File(app().getCacheDir(), "empty.png");
+        empty.createNewFile();
+        fillStepTwo(step2, license, empty);
+        click(step2, R.id.tv_doctor_auth_hospital_info_submit_examine);
+        waitForToast("请选择图片");
+        click(step2, R.id.iv_doctor_auth_hospital_info_qualification_certificate_delete);
+        pick(step2, R.id.fl_doctor_auth_hospital_info_qualification_certificate, certificate);
         assertEquals("儿童保健科", text(step2, R.id.tv_doctor_auth_hospital_info_department));
         click(step2, R.id.tv_doctor_auth_hospital_info_submit_examine);
         waitFor("the result screen", () -> shadowOf(app()).peekNextStartedActivity() != null);

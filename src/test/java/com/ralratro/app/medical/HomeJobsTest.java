@@ -29,6 +29,7 @@ import com.ralratro.app.medical.ui.message.activity.ChatActivity;
 import com.ralratro.app.medical.ui.message.activity.GuidanceOpinionsActivity;
 import com.ralratro.app.medical.ui.mine.activity.MyServiceActivity;
 import com.ralratro.app.medical.utils.Util;
+import com.ralratro.app.stub.server.ApiServer;
 import com.ralratro.app.manifest.PermissionRequestActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
@@ -115,6 +116,12 @@ public class HomeJobsTest extends JobTestSupport {
         assertEquals("autoplay moves on", 1, pages.getCurrentItem());
 
         SmartRefreshLayout refresh = home.findViewById(R.id.srl_home_refresh);
+        // A load-more that fails on the network asks for the same page when tried again.
+        server.stop();
+        assertTrue(refresh.autoLoadMore());
+        waitForToast(app().getString(R.string.request_data_error));
+        server = ApiServer.start();
+        loginToHome(DOCTOR); // the restarted stand-in knows no token yet
         assertTrue(refresh.autoLoadMore());
         waitFor("the next page appended", () -> rows(home, R.id.rv_home_today_task) == 4);
         assertEquals("服务时间已结束", rowText(home, R.id.rv_home_today_task, 3, R.id.tv_adapter_home_task_surplus_time));

@@ -243,6 +243,12 @@ public class MessageJobsTest extends JobTestSupport {
         settle();
         assertEquals("私聊", rowText(list, 0, R.id.tv_adapter_chat_list_msg));
         assertEquals("小明妈妈", rowText(list, 0, R.id.tv_adapter_chat_list_name));
+
+        // a group whose description is other plain text is listed by its name; tapping it opens nothing
+        ImServer.sendGroupText("parent1", foreignGroup("育儿交流"), "大家好");
+        assertEquals("群育儿交流", rowText(list, 0, R.id.tv_adapter_chat_list_name));
+        ((View) row(list, 0).findViewById(R.id.iv_adapter_chat_list_header_img).getParent().getParent()).performClick();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -286,6 +292,12 @@ public class MessageJobsTest extends JobTestSupport {
         int rows = chatRows(chat);
         ImServer.sendGroupText("parent2", speech, "另一单的消息");
         ImServer.sendSingleText("parent1", DOCTOR_IM, "私聊的消息");
+        settle();
+        assertEquals(rows, chatRows(chat));
+        // nor those that arrived while logged out, delivered at the next login
+        JMessageClient.logout();
+        ImServer.sendGroupText("parent2", speech, "离线时的消息");
+        JMessageClient.login(DOCTOR_IM, "im123456", null);
         settle();
         assertEquals(rows, chatRows(chat));
 
@@ -460,12 +472,14 @@ public class MessageJobsTest extends JobTestSupport {
         assertEquals("医生在吗", lastChatText(chat, R.id.tv_adapter_chat_list_receive_content));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_chat_input_menu).getVisibility());
 
-        // a group of another app is not an order chat: nothing opens
-        Message other = ImServer.sendGroupText("parent1", foreignGroup("家庭顾问团"), "你好");
-        settle();
-        ImServer.clickNotification(other);
-        settle();
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        // a group of another app (a description that is no order's JSON) is not an order chat: nothing opens
+        for (String description : new String[]{"家庭顾问团", "育儿交流"}) {
+            Message other = ImServer.sendGroupText("parent1", foreignGroup(description), "你好");
+            settle();
+            ImServer.clickNotification(other);
+            settle();
+            assertNull(shadowOf(app()).getNextStartedActivity());
+        }
         assertFalse(home.isFinishing());
     }
 }

@@ -70,9 +70,9 @@ public class ChatAdapter extends BaseQuickAdapter<ChatBean> {
                 long timeDiff = Math.abs(getItem(position - 1).getCreateTime() - item.getCreateTime());
                 // Integer division drops milliseconds.
                 long seconds = timeDiff / 1000L;
-                // Only the minutes left after whole hours count. For example, 200 s gives 3 and
-                // shows the time, while 3,660 s gives 1 and hides it.
-                if ((seconds - ((seconds / 3600L) * 3600L)) / 60L > 2L) {
+                // The whole gap in minutes counts. For example, 200 s gives 3 and shows the time,
+                // while 170 s gives 2 and hides it.
+                if (seconds / 60L > 2L) {
                     ViewUtils.setVisible(tvTime, true);
                 } else {
                     ViewUtils.setVisible(tvTime, false);

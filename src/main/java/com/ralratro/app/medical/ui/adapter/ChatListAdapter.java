@@ -11,6 +11,7 @@ import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralratro.app.common.utils.DateUtils;
 import com.ralratro.app.common.utils.LogUtils;
 import com.ralratro.app.common.utils.ViewUtils;
@@ -101,17 +102,27 @@ public class ChatListAdapter extends BaseQuickAdapter<Conversation> {
             GroupInfo groupInfo = (GroupInfo) item.getTargetInfo();
             String groupDesc = groupInfo.getGroupDescription();
             LogUtils.d("dev==groupDesc==" + groupDesc);
-            // Gson returns null for a null or empty description, and throws on malformed JSON.
-            ChatGroupDescBean bean = gson.fromJson(groupDesc, ChatGroupDescBean.class);
+            // Gson returns null for a null or empty description, and throws when it is not a JSON
+            // object (plain text of another app's group).
+            ChatGroupDescBean bean = null;
+            try {
+                bean = gson.fromJson(groupDesc, ChatGroupDescBean.class);
+            } catch (JsonSyntaxException e) {
+                // bean stays null: the row is shown without order data.
+            }
             // Without a parsed description, no order data is recorded and the row keeps its
             // previous finished mark and avatar.
             if (bean != null) {
+                // A row bound again (scrolled back or notified) has its order listed already.
+                boolean listed = orderIdMap.containsKey(bean.getOrderId());
                 orderIdMap.put(bean.getOrderId(), bean.getOrderStatus());
                 groupIdMap.put(bean.getOrderId(), groupInfo.getGroupID());
                 OrderTypeBean typeBean = new OrderTypeBean();
                 typeBean.setOrderId(bean.getOrderId());
                 typeBean.setServiceType(bean.getServiceType());
-                mOrderList.add(typeBean);
+                if (!listed) {
+                    mOrderList.add(typeBean);
+                }
 
                 // 订单状态不是1或3时显示已结束标识
                 if (bean.getOrderStatus() == 1 || bean.getOrderStatus() == 3) {

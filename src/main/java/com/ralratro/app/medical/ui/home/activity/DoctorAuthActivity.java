@@ -351,12 +351,13 @@ public class DoctorAuthActivity extends BaseActivity {
             return;
         }
         // The stored indices come from the same callback that filled the area text. The ids sent
-        // on therefore match the area shown on screen.
+        // on therefore match the area shown on screen; a city without districts, which the picker
+        // allows, sends an empty area id, as its text shows no district.
         Province.ProvinceBean provinceBean = cityXmlUtils.getProvince().getProvince().get(provinceSelectedIndex);
         Province.ProvinceBean.CityBean cityBean = provinceBean.getCity().get(citySelectedIndex);
-        Province.ProvinceBean.CityBean.CountryBean countryBean = cityBean.getCountry().get(areaSelectedIndex);
+        Province.ProvinceBean.CityBean.CountryBean countryBean = cityBean.getCountry().isEmpty() ? null : cityBean.getCountry().get(areaSelectedIndex);
 
-        DoctorAuthHospitalInfoActivity.open(mContext, realName, provinceBean.getId(), cityBean.getId(), countryBean.getId(), idCardFront, idCardFrontWithHand, realJobId);
+        DoctorAuthHospitalInfoActivity.open(mContext, realName, provinceBean.getId(), cityBean.getId(), countryBean == null ? "" : countryBean.getId(), idCardFront, idCardFrontWithHand, realJobId);
 
     }
 

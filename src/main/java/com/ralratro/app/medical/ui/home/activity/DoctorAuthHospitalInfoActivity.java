@@ -79,10 +79,17 @@ public class DoctorAuthHospitalInfoActivity extends BaseActivity<AuthModel, IAut
     private int departmentId = -1;
     private int jobId;
     /**
-     * Counts finished uploads in the submit chain. uploadImgSuccess uses the count to pick the
-     * next image.
+     * Counts finished uploads in the submit chain; each submit starts it again from 0.
+     * uploadImgSuccess uses the count to pick the next image.
      */
     private int uploadImgType = 0;
+    /**
+     * Server files of the first three uploads. The picked paths stay, so a submit after a failed
+     * step uploads the same images again.
+     */
+    private String idCardFrontFile;
+    private String idCardFrontWithHandFile;
+    private String pactisingCertificateFile;
 
     public static void open(Context context, String realName, String provinceId, String cityId, String areaId, String idCardFront, String idCardFrontWithHand, int jobId) {
         Intent intent = new Intent(context, DoctorAuthHospitalInfoActivity.class);
@@ -234,6 +241,7 @@ public class DoctorAuthHospitalInfoActivity extends BaseActivity<AuthModel, IAut
             return;
         }
         showLoadingDialog();
+        uploadImgType = 0;
         //需要先提交第一页的图片；在提交第二页的图片；再提交本页的图片
         presenter.uploadImg(idCardFront, 3);
 
@@ -333,25 +341,25 @@ public class DoctorAuthHospitalInfoActivity extends BaseActivity<AuthModel, IAut
 
     @Override
     public void uploadImgSuccess(UploadBean bean) {
-        // Each stored local path is replaced with the server file, so the final request carries
-        // server files. Example: success 1 stores the ID front and uploads the hand-held photo.
+        // Each server file is kept beside its local path, so the final request carries server
+        // files. Example: success 1 stores the ID front and uploads the hand-held photo.
         // Success 2 uploads the practising certificate and success 3 the qualification
         // certificate. Success 4 submits, taking the qualification file straight from this bean.
         uploadImgType++;
         if (uploadImgType == 1) {
-            idCardFront = bean.getData().getFile();
+            idCardFrontFile = bean.getData().getFile();
             presenter.uploadImg(idCardFrontWithHand, 3);
         } else if (uploadImgType == 2) {
-            idCardFrontWithHand = bean.getData().getFile();
+            idCardFrontWithHandFile = bean.getData().getFile();
             presenter.uploadImg(pactisingCertificate, 4);
         } else if (uploadImgType == 3) {
-            pactisingCertificate = bean.getData().getFile();
+            pactisingCertificateFile = bean.getData().getFile();
             presenter.uploadImg(qualificationCertificate, 5);
         } else {
             presenter.submitAuthExamine(realName, provinceId,
-                    cityId, areaId, idCardFront, idCardFrontWithHand,
+                    cityId, areaId, idCardFrontFile, idCardFrontWithHandFile,
                     hospitalFullNameEt.getText().toString(), departmentId, jobId,
-                    departmentPhoneEt.getText().toString(), pactisingCertificate, bean.getData().getFile());
+                    departmentPhoneEt.getText().toString(), pactisingCertificateFile, bean.getData().getFile());
         }
     }
 

@@ -129,8 +129,8 @@ public class ForgetPwdActivity extends BaseActivity<LoginModel, ILoginView, Logi
                     getCodeTv.setEnabled(false);
                     getCodeTv.setTextColor(AppUtils.getIdColor(R.color.colorCCCCCC));
                 } else {
-                    //发送验证码按钮的可操作
-                    if (!getCodeTv.isEnabled()) {
+                    //发送验证码按钮的可操作（倒计时中仍不可用）
+                    if (!getCodeTv.isEnabled() && timeCountDownUtils.isCountDownFinish()) {
                         getCodeTv.setEnabled(true);
                         getCodeTv.setTextColor(AppUtils.getIdColor(R.color.color1FA62B));
                     }

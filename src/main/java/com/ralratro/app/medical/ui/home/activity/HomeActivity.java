@@ -26,6 +26,7 @@ import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralratro.app.common.adapter.LazyViewPagerAdapter;
 import com.ralratro.app.common.base.BaseActivity;
 import com.ralratro.app.common.base.mvp.IView;
@@ -145,12 +146,18 @@ public class HomeActivity extends BaseActivity {
         if (msg.getTargetInfo() instanceof GroupInfo) {// 群聊消息
             LogUtils.d("duan=1=");
             GroupInfo groupInfo = (GroupInfo) msg.getTargetInfo();
-            // Groups of other apps (the descriptions MessageFragment hides) are not order chats.
+            // Groups of other apps (the descriptions MessageFragment hides, or any that is not
+            // JSON) are not order chats.
             String desc = groupInfo.getGroupDescription();
             if ("问诊咨询".equals(desc) || "家庭顾问团".equals(desc) || TextUtils.isEmpty(desc)) {
                 return;
             }
-            ChatGroupDescBean descBean = new Gson().fromJson(groupInfo.getGroupDescription(), ChatGroupDescBean.class);
+            ChatGroupDescBean descBean;
+            try {
+                descBean = new Gson().fromJson(groupInfo.getGroupDescription(), ChatGroupDescBean.class);
+            } catch (JsonSyntaxException e) {
+                return;
+            }
             ChatActivity.open(this, groupInfo.getGroupID(), descBean.getOrderStatus(), descBean.getStudentId());
         } else if (msg.getTargetInfo() instanceof UserInfo) {// 单聊消息
             UserInfo userInfo = (UserInfo) msg.getTargetInfo();

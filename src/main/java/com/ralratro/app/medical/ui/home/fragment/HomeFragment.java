@@ -119,8 +119,8 @@ public class HomeFragment extends BaseFragment<HomeModel, IHomeView, HomePresent
         refreshSrl.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is advanced before the request. If the request fails it stays
-                // advanced.
+                // The page number is advanced before the request. If the request fails, onError
+                // steps it back.
                 page++;
                 action = 1;
 
@@ -286,10 +286,12 @@ public class HomeFragment extends BaseFragment<HomeModel, IHomeView, HomePresent
     @Override
     public void onError(Throwable e) {
         // Ends whichever animation the current action started. Otherwise the header or footer
-        // would keep spinning.
+        // would keep spinning. A failed load-more steps the page back, so the next one asks for
+        // the same page again.
         if (action == 0) {
             refreshSrl.finishRefresh();
         } else {
+            page--;
             refreshSrl.finishLoadMore();
         }
     }

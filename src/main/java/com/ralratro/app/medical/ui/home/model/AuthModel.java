@@ -13,15 +13,15 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class AuthModel extends CommonModel {
 
-    public Observable<BaseBean<BaseBean.DataIntStatusBean>> submitAuthExamine(String userName, String jobNumber, String phone,
-                                                         String idCard, String hospital, String title, String code,
-                                                         int departmentId, int jobId, String photo1, String photo2,
-                                                         String photo3) {
+    public Observable<BaseBean<BaseBean.DataIntStatusBean>> submitAuthExamine(String name, String province, String city,
+                                                         String county, String identityCard, String handIdentityCard, String hospital,
+                                                         int roomId, int jobId, String telephone, String license,
+                                                         String certificate) {
 
         // Runs the request on the io scheduler and delivers the result on the main thread.
         return HttpRequest.getInstance().create(IHome.class)
-                .submitAuthExamine(userName, jobNumber, phone, idCard, hospital, title, code, departmentId, jobId,
-                        photo1, photo2, photo3)
+                .submitAuthExamine(name, province, city, county, identityCard, handIdentityCard, hospital, roomId, jobId,
+                        telephone, license, certificate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

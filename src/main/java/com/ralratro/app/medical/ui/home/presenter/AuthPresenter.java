@@ -51,24 +51,24 @@ public class AuthPresenter extends BasePresenter<AuthModel, IAuthView> {
     /**
      * 提交认证
      *
-     * @param userId
      * @param name
-     * @param sex
-     * @param phone
-     * @param cardPic1
-     * @param cardPic2
-     * @param headImg
-     * @param job
-     * @param department
-     * @param idCard
-     * @param no
+     * @param province
+     * @param city
+     * @param county
+     * @param identityCard
+     * @param handIdentityCard
      * @param hospital
+     * @param roomId
+     * @param jobId
+     * @param telephone
+     * @param license
+     * @param certificate
      */
-    public void submitAuthExamine(String userId, String name, String sex, String phone,
-                                  String cardPic1, String cardPic2, String headImg, int job, int department, String idCard,
-                                  String no, String hospital) {
-        model.submitAuthExamine(userId, name, sex, phone, cardPic1, cardPic2, headImg, job, department, idCard,
-                no, hospital).subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataIntStatusBean>>(getView()) {
+    public void submitAuthExamine(String name, String province, String city, String county,
+                                  String identityCard, String handIdentityCard, String hospital, int roomId, int jobId, String telephone,
+                                  String license, String certificate) {
+        model.submitAuthExamine(name, province, city, county, identityCard, handIdentityCard, hospital, roomId, jobId, telephone,
+                license, certificate).subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataIntStatusBean>>(getView()) {
             @Override
             public void next(BaseBean<BaseBean.DataIntStatusBean> bean) {
                 // The toast does not need the view, so it is shown even when the view is gone.

@@ -18,6 +18,7 @@ import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralratro.app.common.base.BaseFragment;
 import com.ralratro.app.common.utils.AppUtils;
 import com.ralratro.app.common.utils.LogUtils;
@@ -78,6 +79,8 @@ public class MessageFragment extends BaseFragment<MessageModel, IMessageView, Me
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // Lets the worker thread end once a running status comparison has finished.
+        executor.shutdown();
         super.onDestroy();
     }
 
@@ -89,7 +92,8 @@ public class MessageFragment extends BaseFragment<MessageModel, IMessageView, Me
     public void refreshChatList(RefreshChatListEvent event) {
         List<Conversation> conversationList = JMessageClient.getConversationList();
         // Groups whose description is "问诊咨询", "家庭顾问团" or empty are removed from the list. The
-        // click handler parses every remaining group description as JSON.
+        // click handler parses every remaining group description as JSON and opens no chat for one
+        // that is not.
         if (conversationList != null && conversationList.size() > 0) {
             for (int i = 0; i < conversationList.size(); i++) {
                 if (conversationList.get(i).getTargetInfo() instanceof GroupInfo) {
@@ -143,8 +147,14 @@ public class MessageFragment extends BaseFragment<MessageModel, IMessageView, Me
                     }
                     String groupDescription = groupInfo.getGroupDescription();
                     // The group description is JSON that supplies the order status, student id and
-                    // service type passed to ChatActivity.
-                    ChatGroupDescBean descBean = gson.fromJson(groupDescription, ChatGroupDescBean.class);
+                    // service type passed to ChatActivity. Plain text belongs to another app's
+                    // group, which is no order chat: nothing opens.
+                    ChatGroupDescBean descBean;
+                    try {
+                        descBean = gson.fromJson(groupDescription, ChatGroupDescBean.class);
+                    } catch (JsonSyntaxException e) {
+                        return;
+                    }
                     ChatActivity.open(getActivity(), groupInfo.getGroupID(), descBean.getOrderStatus(), descBean.getStudentId(), descBean.getServiceType());
                 } else if (data.getType() == ConversationType.single) {
                     UserInfo userInfo = (UserInfo) data.getTargetInfo();
@@ -223,8 +233,11 @@ public class MessageFragment extends BaseFragment<MessageModel, IMessageView, Me
             List<OrderStatusBean.DataBean> data = orderStatusBean.getData();
             for (OrderStatusBean.DataBean itemOrder : data) {
                 // A group's stored status is rewritten only when the server's use status differs
-                // from the one the adapter holds.
-                if (itemOrder.getUseStatus() != orderIdMap.get(itemOrder.getOrderId())) {
+                // from the one the adapter holds. An order whose row is not bound again since the
+                // list was updated (a message arrived meanwhile) has no entry and waits for the
+                // next refresh.
+                Integer heldStatus = orderIdMap.get(itemOrder.getOrderId());
+                if (heldStatus != null && itemOrder.getUseStatus() != heldStatus) {
                     JMessageUtils.updateGroupOrderStatus(groupIdMap.get(itemOrder.getOrderId()), itemOrder.getUseStatus());
                     isRefresh = true;
                 }
