@@ -119,9 +119,8 @@ public class HomeFragment extends BaseFragment<HomeModel, IHomeView, HomePresent
         refreshSrl.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is advanced before the request. If the request fails, onError
-                // steps it back.
-                page++;
+                // The next page is asked for; page advances once it arrives, so a failed request
+                // is asked for again.
                 action = 1;
 
                 onLazyLoad();
@@ -185,7 +184,7 @@ public class HomeFragment extends BaseFragment<HomeModel, IHomeView, HomePresent
 
         // Runs on every refresh and every load-more, so the version check can also fire on any of
         // them.
-        presenter.getHomeInfo(page);
+        presenter.getHomeInfo(action == 1 ? page + 1 : page);
 
         if (Util.isCheckUpdate()) {
             presenter.getVersionInfo();
@@ -242,6 +241,7 @@ public class HomeFragment extends BaseFragment<HomeModel, IHomeView, HomePresent
 
         } else {
 
+            page++;
             if (todayTask != null && todayTask.size() > 0) {
                 homeTaskAdapter.add(homeBean.getData().getOrderList());
             } else {
@@ -286,12 +286,10 @@ public class HomeFragment extends BaseFragment<HomeModel, IHomeView, HomePresent
     @Override
     public void onError(Throwable e) {
         // Ends whichever animation the current action started. Otherwise the header or footer
-        // would keep spinning. A failed load-more steps the page back, so the next one asks for
-        // the same page again.
+        // would keep spinning.
         if (action == 0) {
             refreshSrl.finishRefresh();
         } else {
-            page--;
             refreshSrl.finishLoadMore();
         }
     }
