@@ -1040,7 +1040,6 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- orders
 
-    /** An order in service (3) whose service time is over waits for the guidance (4). */
     /** Moves each order whose service time is over from 3 to 4 and pushes that to its doctor's alias (the IM user name). */
     private void advanceOrders() {
         long now = System.currentTimeMillis() / 1000;
