@@ -156,13 +156,13 @@ public final class ApiServer {
 
     /** Starts a fresh server (state from the seed) on a loopback port and sets medical.api.url. */
     public static ApiServer start() {
-        ApiServer s = new ApiServer();
+        ApiServer server = new ApiServer();
         try {
-            s.open();
+            server.open();
         } catch (IOException e) {
             throw new IllegalStateException("API stand-in failed to start", e);
         }
-        return s;
+        return server;
     }
 
     /** The code that the last sendSms/send made for this phone, or null. */
@@ -330,9 +330,9 @@ public final class ApiServer {
     private Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
         // HeadersInterceptor sends "Authorization: <token_type> <access_token>"
-        String v = ex.getRequestHeaders().getFirst("Authorization");
-        if (v != null && !v.trim().isEmpty()) {
-            String[] words = v.trim().split("\\s+");
+        String authorization = ex.getRequestHeaders().getFirst("Authorization");
+        if (authorization != null && !authorization.trim().isEmpty()) {
+            String[] words = authorization.trim().split("\\s+");
             r.token = words[words.length - 1];
         }
         parseForm(r, ex.getRequestURI().getRawQuery());
@@ -930,8 +930,8 @@ public final class ApiServer {
     }
 
     /** The account's IM user; a doctor's avatar is avatorUrl, an assistant's or a parent's avator. */
-    private static void registerIm(JsonObject a) {
-        ImServer.register(s(a, "imUser"), s(a, "imPassword"), s(a, "name"), s(a, a.has("avatorUrl") ? "avatorUrl" : "avator"));
+    private static void registerIm(JsonObject account) {
+        ImServer.register(s(account, "imUser"), s(account, "imPassword"), s(account, "name"), s(account, account.has("avatorUrl") ? "avatorUrl" : "avator"));
     }
 
     // ---------------------------------------------------------------- schedule
