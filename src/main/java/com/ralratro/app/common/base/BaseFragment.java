@@ -106,9 +106,8 @@ public abstract class BaseFragment<M extends IModel, V extends IView, P extends 
         return 0;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(@IdRes int id) {
-        return rootView == null ? null : (T) rootView.findViewById(id);
+        return rootView == null ? null : rootView.findViewById(id);
     }
 
     /**

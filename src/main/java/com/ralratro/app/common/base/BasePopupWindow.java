@@ -33,8 +33,7 @@ public abstract class BasePopupWindow extends PopupWindow {
 
     protected abstract void initView(View rootView);
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(@IdRes int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 }

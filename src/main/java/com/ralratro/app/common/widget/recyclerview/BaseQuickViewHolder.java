@@ -96,7 +96,7 @@ public class BaseQuickViewHolder extends RecyclerView.ViewHolder {
      * when url is null or empty. 0 means no default image.
      */
     public BaseQuickViewHolder loadImg(@IdRes int id, String url, @DrawableRes int defaultImg) {
-        GlideUtils.loadWithActivity(url, null, defaultImg, (ImageView) getView(id));
+        GlideUtils.loadWithActivity(url, null, defaultImg, getView(id));
         return this;
     }
 
