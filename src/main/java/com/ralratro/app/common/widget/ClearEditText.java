@@ -113,10 +113,10 @@ public class ClearEditText extends AppCompatEditText {
 
         @Override
         public void draw(@NonNull Canvas canvas) {
-            Rect b = getBounds();
-            float cx = b.exactCenterX();
-            float cy = b.exactCenterY();
-            float r = Math.min(b.width(), b.height()) / 2f;
+            Rect bounds = getBounds();
+            float cx = bounds.exactCenterX();
+            float cy = bounds.exactCenterY();
+            float r = Math.min(bounds.width(), bounds.height()) / 2f;
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.parseColor("#BBBBBB"));
             paint.setAlpha(alpha);
