@@ -17,8 +17,7 @@ public final class SpUtils {
     private static final String SP_NAME = "medical_sp";
 
     /**
-     * The login flag behind isLogin()/putLoginStatus(). No other code reads it by key, and it
-     * shares no name with the keys in SpKey.
+     * The login flag behind isLogin()/putLoginStatus().
      */
     private static final String KEY_LOGIN_STATUS = "isLogin";
 

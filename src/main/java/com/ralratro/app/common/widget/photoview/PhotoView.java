@@ -118,8 +118,8 @@ public class PhotoView extends AppCompatImageView {
     }
 
     /**
-     * Accepts any mode value: the code gives the values no meaning, so every mode shows the image
-     * fitted and centred, with the zoom gestures above.
+     * Accepts any mode value: every mode shows the image fitted and centred, with the zoom
+     * gestures above.
      */
     public void setScaleMode(int scaleMode) {
     }
