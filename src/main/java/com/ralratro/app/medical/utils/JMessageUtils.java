@@ -61,7 +61,7 @@ public class JMessageUtils {
      * group is dissolved. l gets exactly one call, either onSuccess or onError.
      */
     public static void createGroup(String groupName, int orderId, int orderStatus, String groupDescription, String groupExtra, int orderFrom,
-                                   int studentId, final String parentUserName, final String largeGenius, final OnCreateGroupResultListener l) {
+                                   int studentId, final String parentUserName, final String helperUserName, final OnCreateGroupResultListener l) {
         final ChatGroupDescBean chatGroupDescBean = new ChatGroupDescBean();
         chatGroupDescBean.setOrderFrom(orderFrom);
         chatGroupDescBean.setOrderId(orderId);
@@ -76,24 +76,24 @@ public class JMessageUtils {
                             this.add(parentUserName);
                         }
                     }, new BasicCallback() {
-                        @Override public void gotResult(int gotResultResultCode, String msg) {
-                            if (gotResultResultCode == 0) {
+                        @Override public void gotResult(int parentResultCode, String msg) {
+                            if (parentResultCode == 0) {
                                 //成功
-                                if (TextUtils.isEmpty(largeGenius)) {
+                                if (TextUtils.isEmpty(helperUserName)) {
                                     if (l != null) {
                                         l.onSuccess(groupId);
                                     }
                                 } else {
                                     //拉小助手入群
-                                    List<String> largeGeniusGroupNameList = new ArrayList<String>() {
+                                    List<String> helperUserNameList = new ArrayList<String>() {
                                         {
-                                            this.add(largeGenius);
+                                            this.add(helperUserName);
                                         }
                                     };
                                     // A null app key adds the assistant from this app's own key.
-                                    JMessageClient.addGroupMembers(groupId, null, largeGeniusGroupNameList, new BasicCallback() {
-                                        @Override public void gotResult(int largeGeniusResultCode, String largeGeniusMsg) {
-                                            if (largeGeniusResultCode == 0) {
+                                    JMessageClient.addGroupMembers(groupId, null, helperUserNameList, new BasicCallback() {
+                                        @Override public void gotResult(int helperResultCode, String helperMsg) {
+                                            if (helperResultCode == 0) {
                                                 if (l != null) {
                                                     l.onSuccess(groupId);
                                                 }
@@ -105,10 +105,10 @@ public class JMessageUtils {
                                                         LogUtils.e("解散群组 : " + i + "   " + s);
                                                     }
                                                 });
-                                                LogUtils.e("拉小助手入群失败：" + largeGeniusResultCode + "  " + largeGeniusMsg);
+                                                LogUtils.e("拉小助手入群失败：" + helperResultCode + "  " + helperMsg);
                                                 //拉小助手入群失败
                                                 if (l != null) {
-                                                    l.onError(largeGeniusResultCode, largeGeniusMsg);
+                                                    l.onError(helperResultCode, helperMsg);
                                                 }
                                             }
                                         }
@@ -122,10 +122,10 @@ public class JMessageUtils {
                                         LogUtils.e("解散群组 : " + i + "   " + s);
                                     }
                                 });
-                                LogUtils.e("拉家长入群失败：" + gotResultResultCode + "  " + msg);
+                                LogUtils.e("拉家长入群失败：" + parentResultCode + "  " + msg);
                                 //拉家长入群失败
                                 if (l != null) {
-                                    l.onError(gotResultResultCode, msg);
+                                    l.onError(parentResultCode, msg);
                                 }
                             }
                         }
