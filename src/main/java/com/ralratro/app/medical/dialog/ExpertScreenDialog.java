@@ -55,10 +55,10 @@ public class ExpertScreenDialog extends BasePopupWindow {
                 }
                 // Both the old row and the new row are repainted, so only one row shows the
                 // highlight.
-                int tmp = selectedIndex;
+                int lastIndex = selectedIndex;
                 selectedIndex = pos;
-                if (tmp != -1) {
-                    expertScreenAdapter.notifyItemChanged(tmp);
+                if (lastIndex != -1) {
+                    expertScreenAdapter.notifyItemChanged(lastIndex);
                 }
                 expertScreenAdapter.notifyItemChanged(selectedIndex);
                 if (onExpertScreenListClickListener != null) {
