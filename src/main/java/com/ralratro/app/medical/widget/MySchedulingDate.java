@@ -116,7 +116,7 @@ public class MySchedulingDate extends LinearLayout {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.scheduling_date, this);
-        signDateRv = (BaseQuickRecyclerView) findViewById(R.id.rv_my_scheduling_date);
+        signDateRv = findViewById(R.id.rv_my_scheduling_date);
 
 
         mySchedulingAdapter = new MySchedulingDateAdapter();
@@ -252,7 +252,7 @@ public class MySchedulingDate extends LinearLayout {
 
         @Override
         protected void covert(BaseQuickViewHolder holder, DateBean beam, int position) {
-            TextView dateView = (TextView) holder.getView(R.id.tv_adapter_my_scheduling_date);
+            TextView dateView = holder.getView(R.id.tv_adapter_my_scheduling_date);
             View indicatorView = holder.getView(R.id.adapter_my_scheduling_date_indicator);
             if (!beam.isHasScheduling()) {
                 indicatorView.setVisibility(INVISIBLE);
