@@ -308,8 +308,7 @@ public final class WebViewUtils {
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             if (null != uploadFile) {
-                Uri result = null;
-                uploadFile.onReceiveValue(result);
+                uploadFile.onReceiveValue(null);
                 uploadFile = null;
             }
             if (null != uploadFiles) {
