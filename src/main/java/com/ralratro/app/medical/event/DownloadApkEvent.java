@@ -6,9 +6,6 @@ package com.ralratro.app.medical.event;
 public class DownloadApkEvent {
     private String filePath;
 
-    /**
-     * Carries the path of the downloaded file to whoever handles the event.
-     */
     public DownloadApkEvent(String filePath) {
         this.filePath = filePath;
     }

@@ -5,9 +5,6 @@ package com.ralratro.app.medical.event;
  */
 public class ReAuthEvent {
 
-    /**
-     * Carries no data; the event type alone is the signal.
-     */
     public ReAuthEvent() {
     }
 }

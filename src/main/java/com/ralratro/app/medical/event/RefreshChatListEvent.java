@@ -5,9 +5,6 @@ package com.ralratro.app.medical.event;
  */
 public class RefreshChatListEvent {
 
-    /**
-     * Carries no data; receiving the event is the refresh request.
-     */
     public RefreshChatListEvent() {
         super();
     }

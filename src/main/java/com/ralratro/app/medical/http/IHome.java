@@ -17,10 +17,6 @@ import retrofit2.http.Query;
  */
 public interface IHome {
 
-    /**
-     * page goes in the URL query string, unlike the form-body fields of the other calls. A
-     * relative path resolves under the base URL's path.
-     */
     @GET("api/index/index")
     Observable<HomeBean> getHomeInfo(@Query("page") int page);
 

@@ -20,19 +20,11 @@ public interface ILogin {
     Observable<LoginBean> login(@Field("phone") String phone,
                                 @Field("password") String password);
 
-    /**
-     * Fields go form-encoded in the body, and Retrofit leaves out any field whose value is null. A
-     * path without a leading slash resolves under the base URL's path. The logout path starts with
-     * a slash, so it resolves from the host root instead.
-     */
     @FormUrlEncoded
     @POST("api/auth/register")
     Observable<LoginBean> register(@Field("phone") String phone,
                                    @Field("password") String password,
                                    @Field("code") String code);
-    /**
-     * smsType is passed through unchanged; the server decides what each value means.
-     */
     @FormUrlEncoded
     @POST("api/sendSms/send")
     Observable<BaseBean<String>> sendCode(@Field("phone") String phone,

@@ -9,15 +9,8 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-/**
- * All calls here return raw Observables, so response codes are checked by whichever observer
- * subscribes, such as BaseTokenObserver.
- */
 public interface IMessage {
 
-    /**
-     * All the order ids go in one form field as a single string.
-     */
     @FormUrlEncoded
     @POST("api/order/orderStatus")
     Observable<OrderStatusBean> getOrderStatus(@Field("orderIds") String orderIds);

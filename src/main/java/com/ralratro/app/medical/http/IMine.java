@@ -185,10 +185,6 @@ public interface IMine {
     @POST("api/statistics/index")
     Observable<BaseBean<PingjiaData>> getPingjiaInfo(@Field("type") String type);
 
-    /**
-     * The Java parameter pageSize is sent under the field name "limit", and page and limit
-     * together select one page.
-     */
     @FormUrlEncoded
     @POST("api/order/orderList")
     Observable<MyServiceBean> getMyService(@Field("orderType") int orderType,

@@ -4,9 +4,6 @@ package com.ralratro.app.medical.keys;
  * @Description:常量类
  */
 public class Constants {
-    /**
-     * Shared constant; every class that reads it picks up a change made here.
-     */
     public static final int JPUSH_SEQUENCE = 0x00000100;
     // 家长表父key
     public static final String PARENT_KEY = "f36de36f774728bf8882edce";

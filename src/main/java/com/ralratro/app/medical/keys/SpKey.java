@@ -1,9 +1,5 @@
 package com.ralratro.app.medical.keys;
 
-/**
- * Key names for stored user values. The string is the stored key, not the field name: ACCESSTYPE
- * saves under "token_type". Renaming a string orphans values saved under the old one.
- */
 public final class SpKey {
 
     /**

@@ -53,11 +53,8 @@ public class JPushReceiver extends JPushMessageReceiver {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 0 covers an absent push_type, a non-numeric one and unparsable extras. All three are
-        // dropped without further work.
         if (type == 0)
             return;
-        // Only type 4 is acted on; any other non-zero type is ignored.
         switch (type) {
             case 4:
                 JMessageUtils.updateGroupOrderStatus(groupId,4);
