@@ -43,8 +43,6 @@ public class DCIMDownloadService extends IntentService {
                 // 通知系统图库
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(file));
-                // Asks the media scanner to index the saved file so it shows up in the system
-                // gallery.
                 sendBroadcast(intent);
             }
 
@@ -56,10 +54,6 @@ public class DCIMDownloadService extends IntentService {
         });
     }
 
-    /**
-     * IntentService hands intents to a worker thread one at a time. The image URL is read from the
-     * "url" extra.
-     */
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         String url = intent.getStringExtra("url");

@@ -36,9 +36,6 @@ public class DownloadApkService extends Service {
     private DownloadHelper mDownloadHelper;
     private NotificationManager mNotificationManager;
     private Notification mNotification;
-    /**
-     * Two fixed decimals, e.g. 37 becomes "37.00".
-     */
     private DecimalFormat mFormat = new DecimalFormat("0.00");
 
     /**
@@ -64,7 +61,6 @@ public class DownloadApkService extends Service {
             @Override
             public void onFinishDownload(File file) {
                 LogUtils.e("download Finish : " + file.getAbsolutePath());
-                // Forces the bar to a full 100 regardless of the last progress value reported.
                 mNotification.contentView = buildRemoteViews(100);
                 mNotificationManager.notify(NOTIFY_ID, mNotification);
                 // 发送event
@@ -113,7 +109,6 @@ public class DownloadApkService extends Service {
         }
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContent(buildRemoteViews(0));
-        // Tapping the notification dismisses it.
         builder.setAutoCancel(true);
         builder.setDefaults(Notification.DEFAULT_LIGHTS);
         mNotification = builder.build();

@@ -18,9 +18,6 @@ import java.util.Set;
 
 public final class ImageSelectorUtils {
 
-    /**
-     * Capture directory on external storage: the storage root followed by /jdss/.
-     */
     public static final String path = Environment.getExternalStorageDirectory() + File.separator + "jdss" + File.separator;
 
     /**

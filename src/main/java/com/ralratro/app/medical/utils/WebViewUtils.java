@@ -111,7 +111,6 @@ public final class WebViewUtils {
 
     /** 初始化WebView */
     public void init() {
-        // Needs setWebView first. A null contentWv throws here.
         WebSettings ws = contentWv.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setDomStorageEnabled(true);
@@ -192,7 +191,6 @@ public final class WebViewUtils {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            // Any certificate error cancels the load. No page proceeds past it.
             handler.cancel();// 证书校验失败时不继续加载
         }
     }
@@ -237,7 +235,6 @@ public final class WebViewUtils {
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
 
-            // The title is forwarded only when the flag is set and a listener exists.
             if (isSetTitleWithWeb && null != onTitleLoadListener) {
                 onTitleLoadListener.onLoad(title);
             }
@@ -276,7 +273,6 @@ public final class WebViewUtils {
 
     /** 选择文件 */
     private void chooseFile() {
-        // Only images are offered.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
