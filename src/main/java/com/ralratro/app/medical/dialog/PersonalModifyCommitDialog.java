@@ -21,9 +21,6 @@ public class PersonalModifyCommitDialog extends BaseDialog implements View.OnCli
         super(context);
     }
 
-    /**
-     * The texts are applied when the dialog is created; the listener is attached afterwards.
-     */
     public static PersonalModifyCommitDialog createFactory(Context context, String first, String second, OnMenuItemClickListener onMenuItemClickListener) {
         return new Builder().
                 setFirstText(first).setSecondText(second)
@@ -41,9 +38,6 @@ public class PersonalModifyCommitDialog extends BaseDialog implements View.OnCli
         ViewUtils.setOnClickListener(findViewById(R.id.tv_personal_modify_item_cancel), this);
     }
 
-    /**
-     * Looks up the view each time it runs. The Builder calls it directly after construction.
-     */
     public PersonalModifyCommitDialog setFirstText(String firstText) {
         TextView firstItem = findViewById(R.id.tv_personal_modify_item_first);
         firstItem.setText(firstText);

@@ -23,9 +23,6 @@ public class SingleButtonTipDialog extends BaseDialog implements View.OnClickLis
         super(context);
     }
 
-    /**
-     * Sets the tip through the Builder, then attaches the listener to the finished dialog.
-     */
     public static SingleButtonTipDialog create(Context context, String tip, OnConfirmClickListener onConfirmClickListener) {
         return new Builder().setTip(tip).create(context).setOnConfirmClickListener(onConfirmClickListener);
     }
@@ -48,9 +45,6 @@ public class SingleButtonTipDialog extends BaseDialog implements View.OnClickLis
         }
     }
 
-    /**
-     * Takes a color resource id, not a color value; it is resolved through AppUtils.
-     */
     public void setConfirmTextColor(@ColorRes int colorId) {
         TextView tiptv = findViewById(R.id.tv_dialog_tip_confirm);
         tiptv.setTextColor(AppUtils.getIdColor(colorId));

@@ -95,7 +95,6 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public float getDimAmount() {
-        // Dims the window behind to 80% opacity.
         return .8f;
     }
 

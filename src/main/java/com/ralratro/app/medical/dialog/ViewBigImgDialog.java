@@ -45,8 +45,6 @@ public class ViewBigImgDialog extends BaseDialog {
      * 静态工厂
      */
     public static ViewBigImgDialog createFactory(Context context, int currentIndex, boolean isShowDownload, String... imgs) {
-        // Arrays.asList wraps the varargs array in a fixed-size list backed by that array, so add
-        // or remove on it throws.
         return createFactory(context, currentIndex, Arrays.asList(imgs), isShowDownload);
     }
 
@@ -86,7 +84,6 @@ public class ViewBigImgDialog extends BaseDialog {
 
     public void setCurrentIndex(int currentIndex) {
         PhotoViewPager photoViewPage = findViewById(R.id.vp_dialog_view_big_img);
-        // Passing false jumps straight to the page without a scroll animation.
         photoViewPage.setCurrentItem(currentIndex, false);
     }
 
@@ -182,7 +179,6 @@ public class ViewBigImgDialog extends BaseDialog {
 
     @Override
     protected boolean isWidthMatchParent() {
-        // The dialog spans the full screen width.
         return true;
     }
 

@@ -50,10 +50,8 @@ public class ChatInputMenu extends LinearLayout {
     public ChatInputMenu(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Inflates into this view. The ids looked up in init must exist in chat_input_menu.
         LayoutInflater.from(context).inflate(R.layout.chat_input_menu, this);
 
-        // init must run before initListener, which attaches listeners to the views it finds.
         init();
         initListener();
     }
@@ -124,7 +122,6 @@ public class ChatInputMenu extends LinearLayout {
         ll_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Shows a toast only. No listener is notified.
                 ToastUtils.show("已举报");
             }
         });
@@ -180,7 +177,6 @@ public class ChatInputMenu extends LinearLayout {
 
     /** 隐藏发送按钮 */
     public void hideSendBtn() {
-        // These show and hide helpers only call setVisible when the state actually changes.
         if (ViewUtils.isVisible(sendTv)) {
             ViewUtils.setVisible(sendTv, false);
         }
@@ -223,7 +219,6 @@ public class ChatInputMenu extends LinearLayout {
 
     /** 是否显示更多菜单 */
     public boolean isShowMore() {
-        // True while the more-functions panel is showing.
         return ViewUtils.isVisible(moreLl);
     }
 

@@ -22,9 +22,6 @@ public class ScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    /**
-     * Off by default, so user swipes never change pages.
-     */
     private boolean isCanScroll = false;
 
     public void setScanScroll(boolean isCanScroll) {
