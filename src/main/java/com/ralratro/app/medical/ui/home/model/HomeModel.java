@@ -25,9 +25,9 @@ public class HomeModel implements IModel {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<HomeTaskDetailsBean> getTaskDetails(int id, int studentId, int orderFrom) {
+    public Observable<HomeTaskDetailsBean> getTaskDetails(int orderId, int orderFrom, int studentId) {
         return HttpRequest.getInstance().create(IHome.class)
-                .getTaskDetails(id, studentId, orderFrom)
+                .getTaskDetails(orderId, orderFrom, studentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

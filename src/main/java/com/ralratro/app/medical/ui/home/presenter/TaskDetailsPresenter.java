@@ -16,12 +16,12 @@ public class TaskDetailsPresenter extends BasePresenter<HomeModel, ITaskDetailsV
     /**
      * 获取任务详情
      *
-     * @param taskId
-     * @param userId
-     * @param type
+     * @param orderId
+     * @param orderFrom
+     * @param studentId
      */
-    public void getTaskDetails(int taskId, int userId, int type) {
-        model.getTaskDetails(taskId, userId, type).subscribe(new BaseTokenObserver<HomeTaskDetailsBean>(getView()) {
+    public void getTaskDetails(int orderId, int orderFrom, int studentId) {
+        model.getTaskDetails(orderId, orderFrom, studentId).subscribe(new BaseTokenObserver<HomeTaskDetailsBean>(getView()) {
             @Override
             public void next(HomeTaskDetailsBean bean) {
                 if (getView() != null) {
@@ -35,12 +35,10 @@ public class TaskDetailsPresenter extends BasePresenter<HomeModel, ITaskDetailsV
      * 保存groupId
      *
      * @param groupId
-     * @param taskId
+     * @param orderId
      */
-    public void saveGroupId(long groupId, int taskId, int userId) {
-        // MineModel.saveGroupId takes userId before taskId, which is the reverse of this method's
-        // parameters. For example, saveGroupId(9, 5, 3) sends userId 3 and taskId 5.
-        new MineModel().saveGroupId(groupId, userId, taskId, "group", "user").subscribe(new BaseTokenObserver<String>(getView()) {
+    public void saveGroupId(long groupId, int orderId, int orderFrom) {
+        new MineModel().saveGroupId(groupId, orderFrom, orderId, "group", "user").subscribe(new BaseTokenObserver<String>(getView()) {
             @Override
             public void next(String s) {
                 if (getView() != null) {
@@ -53,11 +51,11 @@ public class TaskDetailsPresenter extends BasePresenter<HomeModel, ITaskDetailsV
     /**
      * 获取IM群组groupId
      *
-     * @param taskId
-     * @param type
+     * @param orderId
+     * @param orderFrom
      */
-    public void getImGroupId(int taskId, int type) {
-        new MineModel().getImGroupId(taskId, type).subscribe(new BaseTokenObserver<GetImGroupIdBean>(getView()) {
+    public void getImGroupId(int orderId, int orderFrom) {
+        new MineModel().getImGroupId(orderId, orderFrom).subscribe(new BaseTokenObserver<GetImGroupIdBean>(getView()) {
             @Override
             public void next(GetImGroupIdBean bean) {
                 if (getView() != null) {

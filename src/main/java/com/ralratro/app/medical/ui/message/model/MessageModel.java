@@ -18,21 +18,21 @@ public class MessageModel implements IModel {
     /**
      * 提交辅导
      *
-     * @param recordId
-     * @param recordGuidRuid
-     * @param status
-     * @param realTime
-     * @param inTime
-     * @param imgUrl
-     * @param einfo
+     * @param orderId
+     * @param orderFrom
+     * @param studentId
+     * @param mainQuestion
+     * @param diagnosis
+     * @param disposeOpinion
+     * @param date
      * @return
      */
-    public Observable<BaseBean<Object>> submitGuidance(int recordId, int recordGuidRuid, int status, String realTime, String inTime, String imgUrl, String einfo) {
+    public Observable<BaseBean<Object>> submitGuidance(int orderId, int orderFrom, int studentId, String mainQuestion, String diagnosis, String disposeOpinion, String date) {
         // The request runs on the IO scheduler and results arrive on the main thread, so
         // subscribers can update views directly.
         return HttpRequest.getInstance()
                 .create(IMessage.class)
-                .submitGuidance(recordId, recordGuidRuid, status, realTime, inTime, imgUrl, einfo)
+                .submitGuidance(orderId, orderFrom, studentId, mainQuestion, diagnosis, disposeOpinion, date)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -40,15 +40,15 @@ public class MessageModel implements IModel {
     /**
      * 获取订单状态
      *
-     * @param orderId
+     * @param orderIds
      * @return
      */
-    public Observable<OrderStatusBean> getOrderStatus(String orderId) {
+    public Observable<OrderStatusBean> getOrderStatus(String orderIds) {
         // Uses the same threading as submitGuidance: the network call runs on IO and results are
         // delivered on the main thread.
         return HttpRequest.getInstance()
                 .create(IMessage.class)
-                .getOrderStatus(orderId)
+                .getOrderStatus(orderIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -20,8 +20,8 @@ public class MessagePresenter extends BasePresenter<MessageModel, IMessageView> 
      * Task details come from HomeModel rather than this presenter's MessageModel, so this request
      * reuses the home module's call.
      */
-    public void getOrderDetails(int courseId, int recordId, int type) {
-        new HomeModel().getTaskDetails(courseId, recordId, type)
+    public void getOrderDetails(int orderId, int orderFrom, int studentId) {
+        new HomeModel().getTaskDetails(orderId, orderFrom, studentId)
                 .subscribe(new BaseTokenObserver<HomeTaskDetailsBean>(getView()) {
                     @Override
                     public void next(HomeTaskDetailsBean bean) {
@@ -34,8 +34,8 @@ public class MessagePresenter extends BasePresenter<MessageModel, IMessageView> 
                 });
     }
 
-    public void submitGuidance(int recordId, int recordGuidRuid, int status, String realTime, String inTime, String imgUrl, String einfo) {
-        model.submitGuidance(recordId, recordGuidRuid, status, realTime, inTime, imgUrl, einfo)
+    public void submitGuidance(int orderId, int orderFrom, int studentId, String mainQuestion, String diagnosis, String disposeOpinion, String date) {
+        model.submitGuidance(orderId, orderFrom, studentId, mainQuestion, diagnosis, disposeOpinion, date)
                 .subscribe(new BaseTokenObserver<BaseBean<Object>>(getView()) {
                     @Override
                     public void next(BaseBean<Object> bean) {
@@ -53,8 +53,8 @@ public class MessagePresenter extends BasePresenter<MessageModel, IMessageView> 
      * The order status is delivered to the view unchanged. Any failures are handled by
      * BaseTokenObserver.
      */
-    public void getOrderStatus(String orderId) {
-        model.getOrderStatus(orderId)
+    public void getOrderStatus(String orderIds) {
+        model.getOrderStatus(orderIds)
                 .subscribe(new BaseTokenObserver<OrderStatusBean>(getView()) {
                     @Override
                     public void next(OrderStatusBean orderStatusBean) {
