@@ -218,15 +218,11 @@ public class GuidanceOpinionsActivity extends BaseActivity<MessageModel, IMessag
 
     }
 
-    /**
-     * The orderStatus argument is stored under the "orderFrom" key, and init reads it back as
-     * orderFrom.
-     */
-    public static void open(Context context, long groupId, int orderId, int orderStatus, int studentId) {
+    public static void open(Context context, long groupId, int orderId, int orderFrom, int studentId) {
         Intent intent = new Intent(context, GuidanceOpinionsActivity.class);
         intent.putExtra("groupId", groupId);
         intent.putExtra("orderId", orderId);
-        intent.putExtra("orderFrom", orderStatus);
+        intent.putExtra("orderFrom", orderFrom);
         intent.putExtra("studentId", studentId);
         context.startActivity(intent);
     }
