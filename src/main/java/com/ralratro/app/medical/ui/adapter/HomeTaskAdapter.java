@@ -23,8 +23,8 @@ public class HomeTaskAdapter extends BaseQuickAdapter<HomeBean.DataBean.OrderLis
         } else {
             // Times are in seconds. For example, 5,400 s becomes 5,400,000 ms and then reads as 1
             // hour 30 minutes.
-            long sj = item.getEndTime() - item.getCurrTime();
-            String time = DateUtils.getDurationInString(sj * 1000, false);
+            long surplusSeconds = item.getEndTime() - item.getCurrTime();
+            String time = DateUtils.getDurationInString(surplusSeconds * 1000, false);
             // Widens every 时 to 小时 and every 分 to 分钟; neither replacement affects the other.
             time = time.replace("时", "小时");
             time = time.replace("分", "分钟");

@@ -228,7 +228,7 @@ public class DoctorAuthActivity extends BaseActivity {
                 mAreaList.add(areaList);
             }
         }
-        OptionsPickerView pvNoLinkOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View view) {
                 provinceSelectedIndex = options1;
@@ -254,8 +254,8 @@ public class DoctorAuthActivity extends BaseActivity {
                 .build();
         // The picker is linked: the second and third levels follow the province and city chosen in
         // the first.
-        pvNoLinkOptions.setPicker(cityXmlUtils.getProvince().getProvince(), mCityList, mAreaList);
-        pvNoLinkOptions.show();
+        pvOptions.setPicker(cityXmlUtils.getProvince().getProvince(), mCityList, mAreaList);
+        pvOptions.show();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class DoctorAuthHospitalInfoActivity extends BaseActivity<AuthModel, IAut
      * Counts finished uploads in the submit chain; each submit starts it again from 0.
      * uploadImgSuccess uses the count to pick the next image.
      */
-    private int uploadImgType = 0;
+    private int uploadedImgCount = 0;
     /**
      * Server files of the first three uploads. The picked paths stay, so a submit after a failed
      * step uploads the same images again.
@@ -241,7 +241,7 @@ public class DoctorAuthHospitalInfoActivity extends BaseActivity<AuthModel, IAut
             return;
         }
         showLoadingDialog();
-        uploadImgType = 0;
+        uploadedImgCount = 0;
         //需要先提交第一页的图片；在提交第二页的图片；再提交本页的图片
         presenter.uploadImg(idCardFront, 3);
 
@@ -295,7 +295,7 @@ public class DoctorAuthHospitalInfoActivity extends BaseActivity<AuthModel, IAut
                 }
 
                 @Override
-                public void onDenied(List<String> permissionss) {
+                public void onDenied(List<String> deniedPermissions) {
                     ToastUtils.show("请您先同意权限，否则无法调用相机或相册");
                     PermissionSettingPageUtils settingPageUtils = new PermissionSettingPageUtils(DoctorAuthHospitalInfoActivity.this);
                     settingPageUtils.jumpPermissionPage();
@@ -345,14 +345,14 @@ public class DoctorAuthHospitalInfoActivity extends BaseActivity<AuthModel, IAut
         // files. Example: success 1 stores the ID front and uploads the hand-held photo.
         // Success 2 uploads the practising certificate and success 3 the qualification
         // certificate. Success 4 submits, taking the qualification file straight from this bean.
-        uploadImgType++;
-        if (uploadImgType == 1) {
+        uploadedImgCount++;
+        if (uploadedImgCount == 1) {
             idCardFrontFile = bean.getData().getFile();
             presenter.uploadImg(idCardFrontWithHand, 3);
-        } else if (uploadImgType == 2) {
+        } else if (uploadedImgCount == 2) {
             idCardFrontWithHandFile = bean.getData().getFile();
             presenter.uploadImg(pactisingCertificate, 4);
-        } else if (uploadImgType == 3) {
+        } else if (uploadedImgCount == 3) {
             pactisingCertificateFile = bean.getData().getFile();
             presenter.uploadImg(qualificationCertificate, 5);
         } else {

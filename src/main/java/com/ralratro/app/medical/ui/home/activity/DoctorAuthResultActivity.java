@@ -59,7 +59,7 @@ public class DoctorAuthResultActivity extends BaseActivity {
         int authResult = getIntent().getIntExtra("authResult", 3);
         String failureCause = getIntent().getStringExtra("failureCause");
 
-        ImageView tvTip = findViewById(R.id.iv_doctor_auth_result_tip);
+        ImageView ivTip = findViewById(R.id.iv_doctor_auth_result_tip);
         TextView tvMessage = findViewById(R.id.tv_doctor_auth_result_tip);
         TextView tvFailureCause = findViewById(R.id.tv_doctor_auth_result_failureCause);
         // When the cause is null or empty, the layout's own text stays.
@@ -69,10 +69,10 @@ public class DoctorAuthResultActivity extends BaseActivity {
         TextView tvResubmission = findViewById(R.id.tv_doctor_auth_result_resubmission);
         if (authResult == 1) {
             tvMessage.setText("系统审核中…");
-            GlideUtils.loadWithActivity(R.drawable.doctor_auth_in_audit, this, tvTip);
+            GlideUtils.loadWithActivity(R.drawable.doctor_auth_in_audit, this, ivTip);
         } else if (authResult == 3) {
             tvMessage.setText("审核失败！");
-            GlideUtils.loadWithActivity(R.drawable.doctor_auth_failed, this, tvTip);
+            GlideUtils.loadWithActivity(R.drawable.doctor_auth_failed, this, ivTip);
             ViewUtils.setVisible(tvResubmission, true);
             ViewUtils.setOnClickListener(tvResubmission, new View.OnClickListener() {
                 @Override

@@ -245,7 +245,7 @@ public class ForgetPwdActivity extends BaseActivity<LoginModel, ILoginView, Logi
     }
 
     @Override
-    public void loginSuccess(int studentId, String residentId) {
+    public void loginSuccess(int isAuth, String failureCause) {
         // A successful registration logs in directly and goes to the home screen.
         closeLoadingDialog();
         //直接登录成功
