@@ -57,7 +57,7 @@ public class ChatListAdapter extends BaseQuickAdapter<Conversation> {
         return orderIdMap;
     }
 
-    public List getOrderTypeList(){
+    public List<OrderTypeBean> getOrderTypeList(){
         return mOrderList;
     }
 

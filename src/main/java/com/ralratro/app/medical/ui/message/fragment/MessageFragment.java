@@ -29,6 +29,7 @@ import com.ralratro.app.medical.R;
 import com.ralratro.app.medical.bean.ChatGroupDescBean;
 import com.ralratro.app.medical.bean.HomeTaskDetailsBean;
 import com.ralratro.app.medical.bean.OrderStatusBean;
+import com.ralratro.app.medical.bean.OrderTypeBean;
 import com.ralratro.app.medical.event.RefreshChatListEvent;
 import com.ralratro.app.medical.ui.adapter.ChatListAdapter;
 import com.ralratro.app.medical.ui.message.activity.ChatActivity;
@@ -183,9 +184,9 @@ public class MessageFragment extends BaseFragment<MessageModel, IMessageView, Me
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                List<Integer> orderTypeList = chatListAdapter.getOrderTypeList();
+                List<OrderTypeBean> orderTypeList = chatListAdapter.getOrderTypeList();
                 if (orderTypeList.size() > 0) {
-                    // The ids are sent as a JSON array, e.g. [12,34].
+                    // The orders go as a JSON array, e.g. [{"orderId":12,"serviceType":"1"}].
                     String orderIds = new Gson().toJson(orderTypeList);
                     LogUtils.d("tag=orderIds=" + orderIds);
                     presenter.getOrderStatus(orderIds);
