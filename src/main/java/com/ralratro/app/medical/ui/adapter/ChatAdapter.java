@@ -48,7 +48,7 @@ public class ChatAdapter extends BaseQuickAdapter<ChatBean> {
     protected void covert(BaseQuickViewHolder holder, ChatBean item, int position) {
         int type = getItemViewType(position);
         // Checked for null, so layouts without a time view skip the whole time block.
-        TextView tvTime = (TextView) holder.getView(R.id.tv_adapter_chat_list_time);
+        TextView tvTime = holder.getView(R.id.tv_adapter_chat_list_time);
         // 设置时间
         if (tvTime != null) {
             // Another year shows the full date, today shows HH:MM, and other days this year show

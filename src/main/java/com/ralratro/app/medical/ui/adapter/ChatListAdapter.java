@@ -137,7 +137,7 @@ public class ChatListAdapter extends BaseQuickAdapter<Conversation> {
                 // nothing.
                 for (GroupMemberInfo memberInfo : list) {
                     UserInfo info = memberInfo.getUserInfo();
-                    String headerImg = (String) info.getExtra("headerImg");
+                    String headerImg = info.getExtra("headerImg");
                     holder.loadImg(R.id.iv_adapter_chat_list_header_img, headerImg, R.drawable.default_parent);
                     break;
                 }

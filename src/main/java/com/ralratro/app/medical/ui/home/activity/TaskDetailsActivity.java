@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -242,7 +241,7 @@ public class TaskDetailsActivity extends BaseActivity<HomeModel, ITaskDetailsVie
          */
         HomeTaskDetailsBean.DataBean.UserInfoBean userInfo = bean.getData().getUserInfo();
 
-        GlideUtils.loadWithActivity(userInfo.getAvatorUrl(), this, (ImageView) findViewById(R.id.iv_student_details_headr_img));
+        GlideUtils.loadWithActivity(userInfo.getAvatorUrl(), this, findViewById(R.id.iv_student_details_headr_img));
 
         setText(R.id.tv_student_details_name, String.format("姓名：%s", userInfo.getName()));
         setText(R.id.tv_student_details_sex, String.format("性别：%s", userInfo.getSex()));
@@ -471,7 +470,7 @@ public class TaskDetailsActivity extends BaseActivity<HomeModel, ITaskDetailsVie
 
         if (res != 0) {
 
-            GlideUtils.loadWithActivity(Integer.valueOf(res), this, (ImageView) findViewById(contentId));
+            GlideUtils.loadWithActivity(res, this, findViewById(contentId));
         }
     }
 

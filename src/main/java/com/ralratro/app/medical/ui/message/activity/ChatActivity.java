@@ -398,7 +398,7 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
     public void refresh(RefreshOrderEvent event) {
         // Sent when the order ends. The chat switches to the read-only state: finished label
         // shown, input menu and end-service button hidden.
-        ViewUtils.setVisible((TextView) findViewById(R.id.tv_chat_already_finish), true);
+        ViewUtils.setVisible(findViewById(R.id.tv_chat_already_finish), true);
         ViewUtils.setVisible(menuLl, false);
         showRightText(false);
     }
@@ -412,7 +412,7 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
         mediaStoreCompat = new MediaStoreCompat(this);
         mediaStoreCompat.setCaptureStrategy(ImageSelectorUtils.getCaptureStrategy());
 
-        BaseQuickRecyclerView rv_chat_list = (BaseQuickRecyclerView) findViewById(R.id.rv_chat_list);
+        BaseQuickRecyclerView rv_chat_list = findViewById(R.id.rv_chat_list);
         //配置Adapter
         chatAdapter = new ChatAdapter();
         rv_chat_list.setAdapter(chatAdapter);
@@ -439,7 +439,7 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
         studentId = getIntent().getIntExtra("studentId", 0);
         userName = getIntent().getStringExtra("userName");
         nickName = getIntent().getStringExtra("nickName");
-        menuLl = (ChatInputMenu) findViewById(R.id.ll_chat_input_menu);
+        menuLl = findViewById(R.id.ll_chat_input_menu);
 
         //标题名称以及会话对象
         if (groupId != 0) {
@@ -486,7 +486,7 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
                 initMessageList();
             }
         }
-        TextView tv_chat_already_finish = (TextView) findViewById(R.id.tv_chat_already_finish);
+        TextView tv_chat_already_finish = findViewById(R.id.tv_chat_already_finish);
         LogUtils.d("dev==orderStatus==" + orderStatus);
         // Only statuses 1 and 3 open the input menu and the end-service button. Any other value,
         // including the default 0 when no status was passed, shows the finished label and hides
@@ -732,7 +732,7 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
      * 消息列表滚动到底部
      */
     private void scrollToBottom() {
-        BaseQuickRecyclerView rv_chat_list = (BaseQuickRecyclerView) findViewById(R.id.rv_chat_list);
+        BaseQuickRecyclerView rv_chat_list = findViewById(R.id.rv_chat_list);
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rv_chat_list.getLayoutManager();
         // Integer.MIN_VALUE is LinearLayoutManager's "no offset" value, so the last item is only
         // brought into view, not pinned to an edge. The index is count - 1, which is at least 0
