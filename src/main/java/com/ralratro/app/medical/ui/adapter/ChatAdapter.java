@@ -40,8 +40,7 @@ public class ChatAdapter extends BaseQuickAdapter<ChatBean> {
      */
     @Override
     public int getItemViewType(int position) {
-        ChatBean bean = getItem(position);
-        return bean.getItemType();
+        return getItem(position).getItemType();
     }
 
     @Override

@@ -264,8 +264,7 @@ public class DoctorAuthActivity extends BaseActivity {
         // Cancelled results are ignored, so a slot or job stays unchanged when the user backs out.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_SELECT_PIC) {
-                List<String> pics = Matisse.obtainPathResult(data);
-                String path = pics.get(0);
+                String path = Matisse.obtainPathResult(data).get(0);
                 // The path goes into the slot chosen by the last tap. The delete icon and hidden
                 // tip then block another pick until the photo is removed.
                 if (imgType == 0) {
@@ -282,10 +281,8 @@ public class DoctorAuthActivity extends BaseActivity {
                     ViewUtils.setVisible(idCardFrontWithHandTipLl, false);
                 }
             } else if (requestCode == 288) {
-                int jobId = data.getIntExtra("jobId", -1);
-                realJobId = jobId;
-                String job = data.getStringExtra("job");
-                realJobTv.setText(job);
+                realJobId = data.getIntExtra("jobId", -1);
+                realJobTv.setText(data.getStringExtra("job"));
             }
         }
     }

@@ -343,10 +343,7 @@ public class TaskDetailsActivity extends BaseActivity<HomeModel, ITaskDetailsVie
         }
 
         String text = "";
-        // This local shadows the field; the next line copies it so the click handler sees the new
-        // status.
-        int orderStatus = bean.getData().getOrderInfo().getOrderStatus();
-        this.orderStatus = orderStatus;
+        orderStatus = bean.getData().getOrderInfo().getOrderStatus();
 
         switch (orderStatus) {
             case 1:
