@@ -23,6 +23,7 @@ import com.ralratro.app.common.utils.ToastUtils;
 import com.ralratro.app.common.utils.ViewUtils;
 import com.ralratro.app.medical.R;
 import com.ralratro.app.medical.dialog.AgreementDialog;
+import com.ralratro.app.medical.utils.WebViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +106,7 @@ public class GuideActivity extends BaseActivity {
             @Override
             public void checkAgreement(String label) {
                 // The label is ignored; this always opens the privacy policy page.
-                WebViewActivity.open(mContext, "隐私政策", "http://privacy.example/medicalPrivacy.html",true,257);
+                WebViewActivity.open(mContext, "隐私政策", "http://privacy.example/medicalPrivacy.html",true,WebViewUtils.LOADTYPE_URL);
             }
 
             @Override

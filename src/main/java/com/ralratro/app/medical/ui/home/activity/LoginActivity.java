@@ -18,6 +18,7 @@ import com.ralratro.app.medical.R;
 import com.ralratro.app.medical.ui.home.model.LoginModel;
 import com.ralratro.app.medical.ui.home.presenter.LoginPresenter;
 import com.ralratro.app.medical.ui.home.view.ILoginView;
+import com.ralratro.app.medical.utils.WebViewUtils;
 
 /**
  * Logs in with phone and password. Registration and password reset go to ForgetPwdActivity
@@ -96,13 +97,13 @@ public class LoginActivity extends BaseActivity<LoginModel, ILoginView, LoginPre
         ViewUtils.setOnClickListener(findViewById(R.id.tv_login_agreement), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.open(mContext, AppUtils.getIdString(R.string.agreement_sign_key), HttpRequest.LOGIN_AGREEMENT, true, 257);
+                WebViewActivity.open(mContext, AppUtils.getIdString(R.string.agreement_sign_key), HttpRequest.LOGIN_AGREEMENT, true, WebViewUtils.LOADTYPE_URL);
             }
         });
         ViewUtils.setOnClickListener(findViewById(R.id.tv_login_privacy), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.open(mContext, "隐私政策", HttpRequest.LOGIN_PRIVACY, true, 257);
+                WebViewActivity.open(mContext, "隐私政策", HttpRequest.LOGIN_PRIVACY, true, WebViewUtils.LOADTYPE_URL);
             }
         });
     }

@@ -28,6 +28,7 @@ import com.ralratro.app.medical.ui.home.view.ITaskDetailsView;
 import com.ralratro.app.medical.ui.message.activity.ChatActivity;
 import com.ralratro.app.medical.ui.message.activity.GuidanceOpinionsActivity;
 import com.ralratro.app.medical.utils.JMessageUtils;
+import com.ralratro.app.medical.utils.WebViewUtils;
 
 import java.util.List;
 
@@ -157,7 +158,7 @@ public class TaskDetailsActivity extends BaseActivity<HomeModel, ITaskDetailsVie
                 url += (testId + "/");
                 url += SpUtils.getInstance().getString("access_token", "");
 
-                WebViewActivity.open(mContext, "", url, true, 257);
+                WebViewActivity.open(mContext, "", url, true, WebViewUtils.LOADTYPE_URL);
 
             }
         });

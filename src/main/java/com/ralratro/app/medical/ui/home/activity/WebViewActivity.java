@@ -22,7 +22,7 @@ public class WebViewActivity extends BaseActivity {
      * @param url          路由的url
      * @param isBackFinish 返回键是否直接关闭页面
      */
-    public static void open(Context context, String title, String url, boolean isBackFinish, @IntRange(from = 257L, to = 258L) int loadType) {
+    public static void open(Context context, String title, String url, boolean isBackFinish, @IntRange(from = WebViewUtils.LOADTYPE_URL, to = WebViewUtils.LOADTYPE_DATA) int loadType) {
 
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("title", title);
@@ -40,7 +40,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void init() {
         webViewUtils = WebViewUtils.newInstance(this)
-                .setLoadType(getIntent().getIntExtra("loadType", 257))
+                .setLoadType(getIntent().getIntExtra("loadType", WebViewUtils.LOADTYPE_URL))
                 .setUrl(getIntent().getStringExtra("url"))
                 .setOnTitleLoadListener(new WebViewUtils.OnTitleLoadListener() {
                     @Override
