@@ -67,7 +67,6 @@ public class ChatAdapter extends BaseQuickAdapter<ChatBean> {
             } else {
                 // 超过一段时间才显示一次
                 long timeDiff = Math.abs(getItem(position - 1).getCreateTime() - item.getCreateTime());
-                // Integer division drops milliseconds.
                 long seconds = timeDiff / 1000L;
                 // The whole gap in minutes counts. For example, 200 s gives 3 and shows the time,
                 // while 170 s gives 2 and hides it.

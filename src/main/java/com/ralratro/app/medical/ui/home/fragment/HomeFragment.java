@@ -356,7 +356,6 @@ public class HomeFragment extends BaseFragment<HomeModel, IHomeView, HomePresent
 
     private void startDownloadApk() {
         Intent downloadIntent = new Intent(getContext(), DownloadApkService.class);
-        // The service reads the URL under the key "downloadUrl". Both sides must use the same key.
         downloadIntent.putExtra("downloadUrl", downloadApkUrl);
 
         getActivity().startService(downloadIntent);

@@ -61,8 +61,6 @@ public class LoginPresenter extends BasePresenter<LoginModel, ILoginView> {
                 // Only result code 0 is treated as success.
                 if (code == 0) {
                     JMessageUtils.updateUserInfo(bean.getData().getUserInfo().getName(), bean.getData().getUserInfo().getAvator());
-                    // These key strings must match the keys used when the values are read back.
-                    // Changing one here loses the stored value.
                     SpUtils.getInstance().putLoginStatus(true);
                     SpUtils.getInstance().putInt("USERID", bean.getData().getUserInfo().getId());
                     SpUtils.getInstance().putString("PHONE", bean.getData().getUserInfo().getPhone());

@@ -148,8 +148,6 @@ public class ChatActivity extends BaseActivity<MessageModel, IMessageView, Messa
         intent.putExtra("nickName", nick);
         intent.putExtra("orderStatus", orderStatus);
         intent.putExtra("orderId", orderId);
-        // The order type is stored under "orderFrom", and init reads the same key back into
-        // orderType. Renaming one side alone silently yields 0.
         intent.putExtra("orderFrom", orderType);
         intent.putExtra("studentId", studentId);
 

@@ -69,8 +69,6 @@ public class GuidanceOpinionsActivity extends BaseActivity<MessageModel, IMessag
         onlineDiagnosisCountTv = findViewById(R.id.tv_guidance_opinions_online_diagnosis_count);
         handlingOpinionsEt = findViewById(R.id.et_guidance_opinions_handling_opinions);
         handlingOpinionsCountTv = findViewById(R.id.tv_guidance_opinions_handling_opinions_count);
-        // The 200-character cap must match the "/200" shown by the counters in the text watchers.
-        // Change both together.
         mainQuestionEt.setFilters(new InputFilter[]{EditTextUtils.getLengthFilter(200)});
         onlineDiagnosisEt.setFilters(new InputFilter[]{EditTextUtils.getLengthFilter(200)});
         handlingOpinionsEt.setFilters(new InputFilter[]{EditTextUtils.getLengthFilter(200)});
