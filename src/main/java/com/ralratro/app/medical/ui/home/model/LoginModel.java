@@ -54,18 +54,18 @@ public class LoginModel implements IModel {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<BaseBean<BaseBean.DataBean>> modifyPhone (String code, String mobile) {
+    public Observable<BaseBean<BaseBean.DataBean>> modifyPhone (String mobile, String code) {
         // observeOn comes before subscribeOn, but the request still runs on io and the callback
         // still runs on the main thread.
         return HttpRequest.getInstance().create(ILogin.class)
-                .modifyPhone(code, mobile)
+                .modifyPhone(mobile, code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
     }
 
-    public Observable<BaseBean<BaseBean.DataBean>> modifyPwd (String token, String oldPassword, String newPassword) {
+    public Observable<BaseBean<BaseBean.DataBean>> modifyPwd (String oldPassword, String newPassword, String newPasswordConfirm) {
         return HttpRequest.getInstance().create(ILogin.class)
-                .modifyPwd(oldPassword, newPassword, token)
+                .modifyPwd(newPassword, newPasswordConfirm, oldPassword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
     }

@@ -90,11 +90,11 @@ public class LoginPresenter extends BasePresenter<LoginModel, ILoginView> {
      * 忘记密码
      *
      * @param phone
-     * @param pwd
      * @param code
+     * @param pwd
      */
-    public void forgetPwd(String phone, String pwd, String code) {
-        model.forgetPwd(phone, pwd, code).subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataBean>>(getView()) {
+    public void forgetPwd(String phone, String code, String pwd) {
+        model.forgetPwd(phone, code, pwd).subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataBean>>(getView()) {
             @Override
             public void next(BaseBean<BaseBean.DataBean> bean) {
                 ToastUtils.show(bean.getMsg());
