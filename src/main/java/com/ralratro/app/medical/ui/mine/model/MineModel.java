@@ -29,8 +29,8 @@ import java.util.Map;
  * presenter subscribes.
  */
 public class MineModel implements IModel {
-    public Observable<MineBean> getMineInfo(int identity) {
-        return HttpRequest.getInstance().create(IMine.class).getMineInfo(identity)
+    public Observable<MineBean> getMineInfo(int user_id) {
+        return HttpRequest.getInstance().create(IMine.class).getMineInfo(user_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -76,29 +76,29 @@ public class MineModel implements IModel {
     }
 
     /**
-     * params is sent as given alongside clinic_number. ModifyPresenter fills it with one key/value
+     * params is sent as given alongside uri. ModifyPresenter fills it with one key/value
      * pair per call.
      */
-    public Observable<BaseBean<BaseBean.DataBean>> modifyPersonalMoreInfo(String clinic_number, Map<String, String> params) {
-        return HttpRequest.getInstance().create(IMine.class).modifyPersonalMoreInfo(clinic_number, params)
+    public Observable<BaseBean<BaseBean.DataBean>> modifyPersonalMoreInfo(String uri, Map<String, String> params) {
+        return HttpRequest.getInstance().create(IMine.class).modifyPersonalMoreInfo(uri, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<MyServiceBean> getMyService(int page, int status, int order_id) {
-        return HttpRequest.getInstance().create(IMine.class).getMyService(page, status, order_id)
+    public Observable<MyServiceBean> getMyService(int order_type, int page, int page_size) {
+        return HttpRequest.getInstance().create(IMine.class).getMyService(order_type, page, page_size)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<MyIncomeBean> getIncomeList(int page, int status) {
-        return HttpRequest.getInstance().create(IMine.class).getIncomeList(page, status)
+    public Observable<MyIncomeBean> getIncomeList(int type, int page) {
+        return HttpRequest.getInstance().create(IMine.class).getIncomeList(type, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<GetImGroupIdBean> getImGroupId(int order_id, int status) {
-        return HttpRequest.getInstance().create(IMine.class).getImGroupId(order_id, status)
+    public Observable<GetImGroupIdBean> getImGroupId(int order_id, int order_from) {
+        return HttpRequest.getInstance().create(IMine.class).getImGroupId(order_id, order_from)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -109,61 +109,61 @@ public class MineModel implements IModel {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<AddHelperBean> modifyMyHelper(int id, String name, String idx_card, int sex, String mobile) {
-        return HttpRequest.getInstance().create(IMine.class).modifyMyHelper(id, name, idx_card, sex, mobile)
+    public Observable<AddHelperBean> modifyMyHelper(int id, String name, String phone, int sex, String avator) {
+        return HttpRequest.getInstance().create(IMine.class).modifyMyHelper(id, name, phone, sex, avator)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<AddHelperBean> addMyHelper(String name, String idx_card, int sex, String mobile) {
-        return HttpRequest.getInstance().create(IMine.class).addMyHelper(name, idx_card, sex, mobile)
+    public Observable<AddHelperBean> addMyHelper(String name, String phone, int sex, String avator) {
+        return HttpRequest.getInstance().create(IMine.class).addMyHelper(name, phone, sex, avator)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<MySchedulingBean> getMyScheduling(String start_time) {
-        return HttpRequest.getInstance().create(IMine.class).getMyScheduling(start_time)
+    public Observable<MySchedulingBean> getMyScheduling(String date) {
+        return HttpRequest.getInstance().create(IMine.class).getMyScheduling(date)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<MySchedulingBean> getMySchedulingOneDay(String start_time) {
-        return HttpRequest.getInstance().create(IMine.class).getMySchedulingOneDay(start_time)
+    public Observable<MySchedulingBean> getMySchedulingOneDay(String date) {
+        return HttpRequest.getInstance().create(IMine.class).getMySchedulingOneDay(date)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * schedule_id is a boxed Integer, unlike id, so callers can pass null. Every value, including
-     * money, is forwarded unchanged.
+     * appoint_id is a boxed Integer, unlike is_open, so callers can pass null. Every value, including
+     * charge, is forwarded unchanged.
      */
-    public Observable<BaseBean<BaseBean.DataStatusBean>> scheduleAdd(String start_time, String end_time,
-                                                                     int status, int is_repeats,
-                                                                     int repeats, double money, int id,
-                                                                     Integer schedule_id) {
-        return HttpRequest.getInstance().create(IMine.class).scheduleAdd(start_time, end_time,
-                status, is_repeats, repeats,
-                money, id, schedule_id)
+    public Observable<BaseBean<BaseBean.DataStatusBean>> scheduleAdd(String path, String work_time,
+                                                                     int is_morning, int total,
+                                                                     int every_time, double charge, int is_open,
+                                                                     Integer appoint_id) {
+        return HttpRequest.getInstance().create(IMine.class).scheduleAdd(path, work_time,
+                is_morning, total, every_time,
+                charge, is_open, appoint_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * All five settings travel as strings, including the is_year flag. Nothing is parsed or
+     * All five settings travel as strings, including the status flag. Nothing is parsed or
      * validated at this layer.
      */
-    public Observable<SaveYearBean> saveSetting(String is_year, String start_year_date, String end_year_date, String start_diagnose_time, String end_diagnose_time) {
-        return HttpRequest.getInstance().create(IMine.class).saveSetting(is_year, start_year_date, end_year_date, start_diagnose_time, end_diagnose_time)
+    public Observable<SaveYearBean> saveSetting(String price, String use_count, String remark, String status, String record_id) {
+        return HttpRequest.getInstance().create(IMine.class).saveSetting(price, use_count, remark, status, record_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * Times and max_num are forwarded as strings exactly as given. This layer does not check that
+     * Times and charge are forwarded as strings exactly as given. This layer does not check that
      * a start time comes before its end time.
      */
-    public Observable<BaseBean<BaseBean.DataStatusBean>> setSchedule(String date, String date_week_day, String morning_start_time, String morning_end_time, String afternoon_start_time, String afternoon_end_time, String night_start_time, String night_end_time, String max_num) {
-        return HttpRequest.getInstance().create(IMine.class).setSchedule(date,date_week_day,morning_start_time,morning_end_time,afternoon_start_time,afternoon_end_time,night_start_time,night_end_time,max_num)
+    public Observable<BaseBean<BaseBean.DataStatusBean>> setSchedule(String user_id, String appoint_id, String work_date, String charge, String start_time_part, String end_time_part, String service_time_type, String reply_time, String remark) {
+        return HttpRequest.getInstance().create(IMine.class).setSchedule(user_id,appoint_id,work_date,charge,start_time_part,end_time_part,service_time_type,reply_time,remark)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -175,8 +175,8 @@ public class MineModel implements IModel {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<BaseBean<PingjiaData>> getPingjiaInfo(String service_id) {
-        return HttpRequest.getInstance().create(IMine.class).getPingjiaInfo(service_id)
+    public Observable<BaseBean<PingjiaData>> getPingjiaInfo(String type) {
+        return HttpRequest.getInstance().create(IMine.class).getPingjiaInfo(type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -192,11 +192,11 @@ public class MineModel implements IModel {
     }
 
     /**
-     * The response is typed as a plain String rather than a bean. chat_group_name and broker come
-     * from the caller; MyServerPresenter passes fixed values.
+     * The response is typed as a plain String rather than a bean. target_type and msg_from_type
+     * come from the caller; MyServerPresenter passes fixed values.
      */
-    public Observable<String> saveGroupId(long group_id, int service_id, int identity, String chat_group_name, String broker) {
-        return HttpRequest.getInstance().create(IMine.class).saveGroupId(group_id, service_id, identity, chat_group_name, broker)
+    public Observable<String> saveGroupId(long group_id, int order_from, int order_id, String target_type, String msg_from_type) {
+        return HttpRequest.getInstance().create(IMine.class).saveGroupId(group_id, order_from, order_id, target_type, msg_from_type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

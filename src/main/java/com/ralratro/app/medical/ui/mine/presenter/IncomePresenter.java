@@ -7,8 +7,8 @@ import com.ralratro.app.medical.ui.mine.model.MineModel;
 import com.ralratro.app.medical.ui.mine.view.IIncomeView;
 
 public class IncomePresenter extends BasePresenter<MineModel, IIncomeView> {
-    public void getIncomeList(int page, int status) {
-        model.getIncomeList(page, status).subscribe(new BaseTokenObserver<MyIncomeBean>(getView()) {
+    public void getIncomeList(int type, int page) {
+        model.getIncomeList(type, page).subscribe(new BaseTokenObserver<MyIncomeBean>(getView()) {
             @Override
             public void next(MyIncomeBean result) {
                 // Only code 200 reaches the view. Other codes get no callback and no toast.

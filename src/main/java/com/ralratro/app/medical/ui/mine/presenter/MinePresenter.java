@@ -8,8 +8,8 @@ import com.ralratro.app.medical.ui.mine.view.IMineView;
 
 public class MinePresenter extends BasePresenter<MineModel, IMineView> {
 
-    public void getMineInfo(int identity) {
-        model.getMineInfo(identity).subscribe(new BaseTokenObserver<MineBean>(getView()) {
+    public void getMineInfo(int userId) {
+        model.getMineInfo(userId).subscribe(new BaseTokenObserver<MineBean>(getView()) {
             @Override
             public void next(MineBean result) {
                 // The view can detach while the request is in flight, so it is checked again when

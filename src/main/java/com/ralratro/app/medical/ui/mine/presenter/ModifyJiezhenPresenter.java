@@ -10,10 +10,10 @@ import com.ralratro.app.medical.ui.mine.view.IModifyJiezhenView;
 public class ModifyJiezhenPresenter extends BasePresenter<MineModel, IModifyJiezhenView> {
 
     //排班
-    public void setSchedule(String date, String date_week_day, String morning_start_time, String morning_end_time, String afternoon_start_time,
-                            String afternoon_end_time, String night_start_time, String night_end_time, String max_num) {
-        // All times and max_num are passed as strings exactly as entered.
-        model.setSchedule(date, date_week_day, morning_start_time, morning_end_time, afternoon_start_time, afternoon_end_time, night_start_time, night_end_time, max_num)
+    public void setSchedule(String user_id, String appoint_id, String work_date, String charge, String start_time_part,
+                            String end_time_part, String service_time_type, String reply_time, String remark) {
+        // All values are passed as strings exactly as entered.
+        model.setSchedule(user_id, appoint_id, work_date, charge, start_time_part, end_time_part, service_time_type, reply_time, remark)
                 .subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataStatusBean>>(getView()) {
                     @Override
                     public void next(BaseBean<BaseBean.DataStatusBean> result) {

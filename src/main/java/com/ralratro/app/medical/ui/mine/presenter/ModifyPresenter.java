@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ModifyPresenter extends BasePresenter<MineModel, IModifySuccessView> {
-    public void modifyIntroduction(String key) {
-        model.modifyIntroduction(key).subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataBean>>(getView()) {
+    public void modifyIntroduction(String introduction) {
+        model.modifyIntroduction(introduction).subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataBean>>(getView()) {
             @Override
             public void next(BaseBean<BaseBean.DataBean> result) {
                 // The server message is toasted, then modifySuccess runs for any parsed response
@@ -25,12 +25,12 @@ public class ModifyPresenter extends BasePresenter<MineModel, IModifySuccessView
         });
     }
 
-    public  void modifyPersonalMoreInfo(String clinic_number,String key,String value){
+    public  void modifyPersonalMoreInfo(String uri,String key,String value){
         // Each call updates a single field: key "x" with value "y" becomes the map {x=y}, which is
-        // sent with clinic_number.
+        // sent with uri.
         Map<String,String> maps = new HashMap<>();
         maps.put(key,value);
-        model.modifyPersonalMoreInfo(clinic_number,maps).subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataBean>>(getView()) {
+        model.modifyPersonalMoreInfo(uri,maps).subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataBean>>(getView()) {
             @Override
             public void next(BaseBean<BaseBean.DataBean> result) {
                 ToastUtils.show(result.getMsg());
@@ -42,10 +42,10 @@ public class ModifyPresenter extends BasePresenter<MineModel, IModifySuccessView
     }
 
     //添加/编辑排班...
-    public void addEditScheduling(String start_time, String end_time, int status, int is_repeats, int repeats, double money, int id,  Integer schedule_id) {
-        // schedule_id may be null and is forwarded as is. As with the other methods here,
+    public void addEditScheduling(String path, String work_time, int is_morning, int total, int every_time, double charge, int is_open,  Integer appoint_id) {
+        // appoint_id may be null and is forwarded as is. As with the other methods here,
         // modifySuccess follows any parsed response.
-        model.scheduleAdd(start_time, end_time,  status,  is_repeats,  repeats,  money,  id,  schedule_id).subscribe(new com.ralratro.app.medical.http.BaseTokenObserver<BaseBean<BaseBean.DataStatusBean>>(getView()) {
+        model.scheduleAdd(path, work_time,  is_morning,  total,  every_time,  charge,  is_open,  appoint_id).subscribe(new com.ralratro.app.medical.http.BaseTokenObserver<BaseBean<BaseBean.DataStatusBean>>(getView()) {
             @Override
             public void next(BaseBean<BaseBean.DataStatusBean> data) {
                 ToastUtils.show(data.getMsg());

@@ -9,8 +9,8 @@ import com.ralratro.app.medical.ui.mine.model.MineModel;
 import com.ralratro.app.medical.ui.mine.view.IModifyYearSuccessView;
 
 public class ModifyYearPresenter extends BasePresenter<MineModel, IModifyYearSuccessView> {
-    public void saveSetting(String is_year, String start_year_date, String end_year_date, String start_diagnose_time, String end_diagnose_time) {
-        model.saveSetting(is_year, start_year_date, end_year_date, start_diagnose_time, end_diagnose_time).subscribe(new BaseTokenObserver<SaveYearBean>(getView()) {
+    public void saveSetting(String price, String use_count, String remark, String status, String record_id) {
+        model.saveSetting(price, use_count, remark, status, record_id).subscribe(new BaseTokenObserver<SaveYearBean>(getView()) {
             @Override
             public void next(SaveYearBean result) {
                 // The toast comes first for every response. modifySuccess runs only on code 200.

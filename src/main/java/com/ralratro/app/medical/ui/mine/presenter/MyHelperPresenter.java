@@ -24,10 +24,10 @@ public class MyHelperPresenter extends BasePresenter<MineModel, IMyHelperView> {
         });
     }
 
-    public void modifyMyHelper(int id, String name, String idx_card, int sex, String mobile) {
+    public void modifyMyHelper(int id, String name, String phone, int sex, String avator) {
         // Editing and adding share the addModifyHelperSuccess callback. Neither method checks the
         // response code before calling it.
-        model.modifyMyHelper(id, name, idx_card, sex, mobile).subscribe(new BaseTokenObserver<AddHelperBean>(getView()) {
+        model.modifyMyHelper(id, name, phone, sex, avator).subscribe(new BaseTokenObserver<AddHelperBean>(getView()) {
             @Override
             public void next(AddHelperBean result) {
                 ToastUtils.show(result.getMsg());
@@ -38,8 +38,8 @@ public class MyHelperPresenter extends BasePresenter<MineModel, IMyHelperView> {
         });
     }
 
-    public void addHelper(String name, String idx_card, int sex, String mobile) {
-        model.addMyHelper(name, idx_card, sex, mobile).subscribe(new BaseTokenObserver<AddHelperBean>(getView()) {
+    public void addHelper(String name, String phone, int sex, String avator) {
+        model.addMyHelper(name, phone, sex, avator).subscribe(new BaseTokenObserver<AddHelperBean>(getView()) {
             @Override
             public void next(AddHelperBean result) {
                 ToastUtils.show(result.getMsg());

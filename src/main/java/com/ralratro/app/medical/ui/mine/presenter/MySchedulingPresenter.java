@@ -8,12 +8,12 @@ import com.ralratro.app.medical.ui.mine.view.IMySchedulingView;
 
 public class MySchedulingPresenter extends BasePresenter<MineModel, IMySchedulingView> {
     /**
-     * Both queries take a start_time string and return MySchedulingBean. Their results go to
+     * Both queries take a date string and return MySchedulingBean. Their results go to
      * separate view callbacks, getMyScheduling and getMySchedulingOneDay, and neither checks the
      * response code.
      */
-    public void getMyScheduling(String start_time) {
-        model.getMyScheduling(start_time).subscribe(new BaseTokenObserver<MySchedulingBean>(getView()) {
+    public void getMyScheduling(String date) {
+        model.getMyScheduling(date).subscribe(new BaseTokenObserver<MySchedulingBean>(getView()) {
             @Override
             public void next(MySchedulingBean result) {
 
@@ -24,8 +24,8 @@ public class MySchedulingPresenter extends BasePresenter<MineModel, IMySchedulin
         });
     }
 
-    public void getMySchedulingOneDay(String start_time) {
-        model.getMySchedulingOneDay(start_time).subscribe(new BaseTokenObserver<MySchedulingBean>(getView()) {
+    public void getMySchedulingOneDay(String date) {
+        model.getMySchedulingOneDay(date).subscribe(new BaseTokenObserver<MySchedulingBean>(getView()) {
             @Override
             public void next(MySchedulingBean result) {
 

@@ -9,11 +9,11 @@ import com.ralratro.app.medical.ui.mine.view.IMyServerView;
 
 public class MyServerPresenter extends BasePresenter<MineModel, IMyServerView> {
     /**
-     * page, status and order_id are forwarded unchanged. The bean goes to the view without a code
+     * order_type, page and page_size are forwarded unchanged. The bean goes to the view without a code
      * check.
      */
-    public void getMyService(int page, int status, int order_id) {
-        model.getMyService(page, status, order_id).subscribe(new BaseTokenObserver<MyServiceBean>(getView()) {
+    public void getMyService(int order_type, int page, int page_size) {
+        model.getMyService(order_type, page, page_size).subscribe(new BaseTokenObserver<MyServiceBean>(getView()) {
             @Override
             public void next(MyServiceBean result) {
                 if (getView() != null) {
@@ -23,8 +23,8 @@ public class MyServerPresenter extends BasePresenter<MineModel, IMyServerView> {
         });
     }
 
-    public void getImGroupId(int order_id, int status) {
-        model.getImGroupId(order_id, status).subscribe(new BaseTokenObserver<GetImGroupIdBean>(getView()) {
+    public void getImGroupId(int order_id, int order_from) {
+        model.getImGroupId(order_id, order_from).subscribe(new BaseTokenObserver<GetImGroupIdBean>(getView()) {
             @Override
             public void next(GetImGroupIdBean result) {
                 if (getView() != null) {
@@ -36,10 +36,10 @@ public class MyServerPresenter extends BasePresenter<MineModel, IMyServerView> {
         });
     }
 
-    public void saveGroupId(long group_id, int service_id, int identity) {
-        // This presenter always sends chat_group_name "group" and broker "user". The String
+    public void saveGroupId(long group_id, int order_from, int order_id) {
+        // This presenter always sends target_type "group" and msg_from_type "user". The String
         // response is ignored, and saveGroupIdSuccess follows any response.
-        model.saveGroupId(group_id, service_id, identity, "group", "user").subscribe(new BaseTokenObserver<String>(getView()) {
+        model.saveGroupId(group_id, order_from, order_id, "group", "user").subscribe(new BaseTokenObserver<String>(getView()) {
             @Override
             public void next(String result) {
                 if (getView() != null) {

@@ -17,8 +17,8 @@ import com.ralratro.app.medical.ui.mine.view.IPersonalInfoView;
  */
 public class PersonalInfoPresenter extends BasePresenter<MineModel, IPersonalInfoView> {
 
-    public void getMineInfo(int accountType) {
-        model.getMineInfo(accountType)
+    public void getMineInfo(int userId) {
+        model.getMineInfo(userId)
                 .subscribe(new BaseTokenObserver<MineBean>(getView()) {
                     @Override
                     public void next(MineBean mineBean) {

@@ -9,12 +9,12 @@ import com.ralratro.app.medical.ui.mine.model.MineModel;
 import com.ralratro.app.medical.ui.mine.view.IPingjiaSuccessView;
 
 /**
- * Loads the pingjia data for one order.
+ * Loads the pingjia data for one period type.
  */
 public class PingjiaPresenter extends BasePresenter<MineModel, IPingjiaSuccessView> {
 
-    public void getInfo(String orderId) {
-        model.getPingjiaInfo(orderId)
+    public void getInfo(String type) {
+        model.getPingjiaInfo(type)
                 .subscribe(new BaseTokenObserver<BaseBean<PingjiaData>>(getView()) {
                     @Override
                     public void next(BaseBean<PingjiaData> baseBean) {
