@@ -250,20 +250,20 @@ public class JieZhenSettingActivity extends BaseActivity<MineModel, IModifyJiezh
     private SelectTimeDialog mSelectTimeDialog;
 
     private void initView() {
-        et_price = (EditText) findViewById(R.id.et_price);
-        tv_tuijian_price = (TextView) findViewById(R.id.tv_tuijian_price);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_week = (TextView) findViewById(R.id.tv_week);
-        rg_type = (RadioGroup) findViewById(R.id.rg_type);
-        rb_type1 = (RadioButton) findViewById(R.id.rb_type1);
-        tv_time1 = (TextView) findViewById(R.id.tv_time1);
-        tv_time2 = (TextView) findViewById(R.id.tv_time2);
-        tv_starttime = (TextView) findViewById(R.id.tv_starttime);
-        tv_endtime = (TextView) findViewById(R.id.tv_endtime);
-        tv_reply_time = (TextView) findViewById(R.id.tv_reply_time);
-        et_content = (EditText) findViewById(R.id.et_content);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        contentLengthTv = (TextView) findViewById(R.id.tv_feedback_content_length);
+        et_price = findViewById(R.id.et_price);
+        tv_tuijian_price = findViewById(R.id.tv_tuijian_price);
+        tv_date = findViewById(R.id.tv_date);
+        tv_week = findViewById(R.id.tv_week);
+        rg_type = findViewById(R.id.rg_type);
+        rb_type1 = findViewById(R.id.rb_type1);
+        tv_time1 = findViewById(R.id.tv_time1);
+        tv_time2 = findViewById(R.id.tv_time2);
+        tv_starttime = findViewById(R.id.tv_starttime);
+        tv_endtime = findViewById(R.id.tv_endtime);
+        tv_reply_time = findViewById(R.id.tv_reply_time);
+        et_content = findViewById(R.id.et_content);
+        tv_commit = findViewById(R.id.tv_commit);
+        contentLengthTv = findViewById(R.id.tv_feedback_content_length);
 
         tv_tuijian_price.setOnClickListener(this);
         tv_week.setOnClickListener(this);

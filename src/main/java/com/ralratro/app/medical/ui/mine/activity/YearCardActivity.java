@@ -54,11 +54,11 @@ public class YearCardActivity extends BaseActivity<MineModel, IModifyYearSuccess
         setMidTitle("年卡设置");
 
 
-        sb_yearcard = (SwitchButton) findViewById(R.id.sb_yearcard);
+        sb_yearcard = findViewById(R.id.sb_yearcard);
 
-        et_price = (EditText) findViewById(R.id.et_price);
-        et_times = (EditText) findViewById(R.id.et_times);
-        et_content = (EditText) findViewById(R.id.et_content);
+        et_price = findViewById(R.id.et_price);
+        et_times = findViewById(R.id.et_times);
+        et_content = findViewById(R.id.et_content);
         tv_commit = findViewById(R.id.tv_commit);
         tv_commit.setOnClickListener(new View.OnClickListener() {
             @Override

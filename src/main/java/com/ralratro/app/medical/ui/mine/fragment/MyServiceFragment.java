@@ -82,8 +82,8 @@ public class MyServiceFragment extends BaseFragment<MineModel,IMyServerView, MyS
     @Override
     public void initWidget() {
 
-        refreshSrl = (SmartRefreshLayout) findViewById(R.id.srl_my_service_refresh);
-        BaseQuickRecyclerView contentRv = (BaseQuickRecyclerView) findViewById(R.id.rv_my_service_content);
+        refreshSrl = findViewById(R.id.srl_my_service_refresh);
+        BaseQuickRecyclerView contentRv = findViewById(R.id.rv_my_service_content);
         contentRv.setItemAnimator(null);
         contentRv.setEmptyView(findViewById(R.id.etv_my_service_empty));
         refreshSrl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -129,7 +129,7 @@ public class MyServiceFragment extends BaseFragment<MineModel,IMyServerView, MyS
             @Override
             public void onAction(int pos) {
 
-                communicateItem = (MyServiceBean.DataBean.ListBean) myServiceAdapter.getItem(pos);
+                communicateItem = myServiceAdapter.getItem(pos);
                 int orderStatus = communicateItem.getOrderStatus();
 
                 switch (orderStatus) {

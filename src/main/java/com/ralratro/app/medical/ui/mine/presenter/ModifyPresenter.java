@@ -45,7 +45,7 @@ public class ModifyPresenter extends BasePresenter<MineModel, IModifySuccessView
     public void addEditScheduling(String path, String work_time, int is_morning, int total, int every_time, double charge, int is_open,  Integer appoint_id) {
         // appoint_id may be null and is forwarded as is. As with the other methods here,
         // modifySuccess follows any parsed response.
-        model.scheduleAdd(path, work_time,  is_morning,  total,  every_time,  charge,  is_open,  appoint_id).subscribe(new com.ralratro.app.medical.http.BaseTokenObserver<BaseBean<BaseBean.DataStatusBean>>(getView()) {
+        model.scheduleAdd(path, work_time,  is_morning,  total,  every_time,  charge,  is_open,  appoint_id).subscribe(new BaseTokenObserver<BaseBean<BaseBean.DataStatusBean>>(getView()) {
             @Override
             public void next(BaseBean<BaseBean.DataStatusBean> data) {
                 ToastUtils.show(data.getMsg());
