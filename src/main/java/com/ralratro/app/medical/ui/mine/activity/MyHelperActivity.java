@@ -51,8 +51,8 @@ public class MyHelperActivity extends BaseActivity<MineModel, IMyHelperView, MyH
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Reloads the helper only when a result with request code 276 comes back OK.
-        if (resultCode == RESULT_OK && requestCode == 276) {
+        // Reloads the helper only when a result from AddHelperActivity comes back OK.
+        if (resultCode == RESULT_OK && requestCode == AddHelperActivity.ACTION_ADDHELPER_RESULT) {
             presenter.getMyHelper();
         }
     }
