@@ -147,11 +147,11 @@ public class PersonalInfoActivity extends BaseActivity<MineModel, IPersonalInfoV
         } else if (event.getRefreshType() == 4) {
             technicalTitle = event.getData();
         } else if (event.getRefreshType() == 5) {
-            String typeAndId = event.getData();
+            String departmentAndId = event.getData();
             // Data must be "department,id", e.g. "X,12" gives department "X" and departmentId 12.
             // A value with no comma throws ArrayIndexOutOfBoundsException.
-            department = typeAndId.split(",")[0];
-            departmentId = Integer.parseInt(typeAndId.split(",")[1]);
+            department = departmentAndId.split(",")[0];
+            departmentId = Integer.parseInt(departmentAndId.split(",")[1]);
         } else if (event.getRefreshType() == 6) {
             hospitalName = event.getData();
         } else if (event.getRefreshType() == 8) {
