@@ -122,7 +122,6 @@ public class FeedBackActivity extends BaseActivity<MineModel, IFeedbackView, Fee
 
                 if (!TextUtils.isEmpty(s)) {
 
-                    // For example, 57 characters show as "57/200".
                     contentLengthTv.setText(String.format("%d/200", s.length()));
 
                 } else {

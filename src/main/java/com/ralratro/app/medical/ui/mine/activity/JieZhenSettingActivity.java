@@ -39,10 +39,6 @@ import org.greenrobot.eventbus.EventBus;
  * 接诊设置
  */
 public class JieZhenSettingActivity extends BaseActivity<MineModel, IModifyJiezhenView, ModifyJiezhenPresenter> implements IModifyJiezhenView, View.OnClickListener{
-    /**
-     * Request code for the date picker screen. onActivityResult only acts on results that carry
-     * this code.
-     */
     private EditText et_price;
     private TextView tv_tuijian_price;
     private TextView tv_date;
@@ -76,6 +72,10 @@ public class JieZhenSettingActivity extends BaseActivity<MineModel, IModifyJiezh
      */
     private int appointId;//预约id
 
+    /**
+     * Request code for the date picker screen. onActivityResult only acts on results that carry
+     * this code.
+     */
     public static final int ACTION_DATE_RESULT = 0x114;
 
     /**
@@ -125,8 +125,6 @@ public class JieZhenSettingActivity extends BaseActivity<MineModel, IModifyJiezh
 
             @Override
             public void onTextChanged(CharSequence content, int i, int i1, int i2) {
-                // The counter tracks the current length; for example, 37 characters shows
-                // "37/200".
                 if (!TextUtils.isEmpty(content)) {
                     contentLengthTv.setText(String.format("%d/200", content.length()));
                 } else {

@@ -412,7 +412,6 @@ public class PersonalInfoActivity extends BaseActivity<MineModel, IPersonalInfoV
 
     @Override
     public IPersonalInfoView createView() {
-        // The activity acts as its own view for the presenter.
         return this;
     }
 }

@@ -38,13 +38,11 @@ public class ViewCertificateActivity extends BaseActivity {
             setMidTitle("执业证");
         }
 
-        // The URL comes straight from the extra and is handed to GlideUtils unchanged.
         GlideUtils.loadWithActivity(getIntent().getStringExtra("certificationUrl"), this, (ImageView)findViewById(R.id.iv_view_certificate));
     }
 
     @Override
     public IView createView() {
-        // No view is handed to the base class for this screen.
         return null;
     }
 }

@@ -97,8 +97,6 @@ public class YearCardActivity extends BaseActivity<MineModel, IModifyYearSuccess
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (!TextUtils.isEmpty(charSequence)) {
-                    // The counter shows the current length, for example 37 characters shows
-                    // "37/200".
                     contentLengthTv.setText(String.format("%d/200", charSequence.length()));
                 } else {
                     contentLengthTv.setText("0/200");

@@ -65,7 +65,7 @@ public class MineFragment extends BaseFragment<MineModel, IMineView, MinePresent
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshInfo(RefreshPersonalInfoEvent event) {
-        // Per the inline comments, type 7 carries a new avatar URL and type 8 a new name; any
+        // Type 7 carries a new avatar URL and type 8 a new name; any
         // other type is ignored.
         if (event.getRefreshType() == 7) {
             //刷新头像
@@ -81,8 +81,7 @@ public class MineFragment extends BaseFragment<MineModel, IMineView, MinePresent
     @Override
     public void initWidget() {
 
-        // The top padding adds the status bar height to the normal 18dp margin. For example, a
-        // 72px status bar plus 54px for dp18 gives 126px of top padding.
+        // The top padding adds the status bar height to the normal 18dp margin.
         int height = StatusBarUtils.newInstance(getActivity()).getStatusBarHeight();
         View headerLayout = (View) findViewById(R.id.iv_mine_header_img).getParent();
 

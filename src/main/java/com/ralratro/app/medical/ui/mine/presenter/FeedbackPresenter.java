@@ -15,8 +15,7 @@ public class FeedbackPresenter extends BasePresenter<MineModel, IFeedbackView> {
 
     public void upload(String path) {
         // The listener is set on the shared UploadUtils instance before the upload starts, so this
-        // upload's result reaches it. This call passes 2 as the last upload argument, while
-        // MyHelperPresenter passes 1.
+        // upload's result reaches it.
         UploadUtils.getInstance().setOnUploadResultListener(new UploadUtils.OnUploadResultListener() {
             @Override
             public void onNext(String result) {

@@ -52,7 +52,6 @@ public class MyHelperPresenter extends BasePresenter<MineModel, IMyHelperView> {
 
     public void uploadPic(String path){
         // The listener is registered on the shared UploadUtils instance before the upload starts.
-        // This call passes 1 as the last upload argument, while FeedbackPresenter passes 2.
         UploadUtils.getInstance().setOnUploadResultListener(new UploadUtils.OnUploadResultListener() {
             @Override
             public void onNext(String result) {
@@ -62,8 +61,6 @@ public class MyHelperPresenter extends BasePresenter<MineModel, IMyHelperView> {
                         getView().uploadImgSuccess(uploadModel);
                     }
                 } else{
-                    // Unlike FeedbackPresenter.upload, a non-200 upload also toasts the server
-                    // message before the view is told.
                     ToastUtils.show(uploadModel.getMsg());
                     if (getView() != null){
                         getView().uploadImgFail(uploadModel);

@@ -31,7 +31,7 @@ public class PersonalInfoPresenter extends BasePresenter<MineModel, IPersonalInf
 
     /**
      * The listener is set on the shared UploadUtils instance before upload() runs, so this call's
-     * results come back through it. The 1 is passed on to upload() as is.
+     * results come back through it.
      */
     public void uploadPic(final String url) {
         UploadUtils.getInstance().setOnUploadResultListener(new UploadUtils.OnUploadResultListener() {

@@ -35,7 +35,6 @@ public class SettingPresenter extends BasePresenter<LoginModel, ISettingView> {
     }
 
     public void sendCode(String phone) {
-        // The 2 is passed to sendCode as the code type, unchanged.
         model.sendCode(phone, 2)
                 .subscribe(new BaseTokenObserver<BaseBean<String>>(getView()) {
                     @Override
