@@ -42,6 +42,7 @@ import com.ralratro.app.medical.bean.ChatGroupDescBean;
 import com.ralratro.app.medical.event.DoctorAuthSubmitEvent;
 import com.ralratro.app.medical.event.DownloadApkEvent;
 import com.ralratro.app.medical.event.RefreshChatListEvent;
+import com.ralratro.app.medical.keys.Constants;
 import com.ralratro.app.medical.ui.home.fragment.HomeFragment;
 import com.ralratro.app.medical.ui.message.activity.ChatActivity;
 import com.ralratro.app.medical.ui.message.fragment.MessageFragment;
@@ -105,7 +106,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void init() {
         // The alias comes from the stored IM account. If none is stored, it is an empty string.
-        JPushInterface.setAlias(this, 0x100, SpUtils.getInstance().getString("SELFIMACCOUNT", ""));
+        JPushInterface.setAlias(this, Constants.JPUSH_SEQUENCE, SpUtils.getInstance().getString("SELFIMACCOUNT", ""));
         JMessageClient.registerEventReceiver(this);
         EventBus.getDefault().register(this);
         utils = StatusBarUtils.newInstance(this);

@@ -17,6 +17,7 @@ import com.ralratro.app.medical.ui.home.activity.WebViewActivity;
 import com.ralratro.app.medical.ui.home.model.LoginModel;
 import com.ralratro.app.medical.ui.mine.presenter.SettingPresenter;
 import com.ralratro.app.medical.ui.mine.view.ISettingView;
+import com.ralratro.app.medical.utils.WebViewUtils;
 
 /**
  * 设置界面
@@ -87,7 +88,7 @@ public class SettingActivity extends BaseActivity<LoginModel, ISettingView, Sett
                 showTipDialog("确定要消除缓存吗？", 0);
                 break;
             case R.id.ll_setting_about:
-                WebViewActivity.open(this, "关于我们", HttpRequest.getH5Url("medicalAbout.html"), true, 257);
+                WebViewActivity.open(this, "关于我们", HttpRequest.getH5Url("medicalAbout.html"), true, WebViewUtils.LOADTYPE_URL);
                 break;
             case R.id.tv_setting_logout:
                 showTipDialog("确定要退出吗？", 1);
@@ -97,10 +98,10 @@ public class SettingActivity extends BaseActivity<LoginModel, ISettingView, Sett
                 showTipDialog("注销后您的个人信息将被永远删除，详细操作请联系客服：400-0000-000", 2);
                 break;
             case R.id.ll_yonghu:
-                WebViewActivity.open(mContext, AppUtils.getIdString(R.string.agreement_sign_key), "http://app-h5.medical.example/medicalAgreement.html", true, 257);
+                WebViewActivity.open(mContext, AppUtils.getIdString(R.string.agreement_sign_key), "http://app-h5.medical.example/medicalAgreement.html", true, WebViewUtils.LOADTYPE_URL);
                 break;
             case R.id.ll_yinsi:
-                WebViewActivity.open(mContext, "隐私政策", "http://app-h5.medical.example/medicalPrivacy.html", true, 257);
+                WebViewActivity.open(mContext, "隐私政策", "http://app-h5.medical.example/medicalPrivacy.html", true, WebViewUtils.LOADTYPE_URL);
                 break;
             case R.id.ll_chehui:
                 // Also uses action 2, so this dialog is informational only.
